@@ -1,0 +1,7 @@
+package com.alravel.unitysdk.manager;
+
+/**
+ * Marker type; SDKManager accepts only these as registered managers.
+ */
+public interface IManager {
+}

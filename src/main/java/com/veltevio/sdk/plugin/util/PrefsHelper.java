@@ -1,0 +1,43 @@
+package com.veltevio.sdk.plugin.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PrefsHelper {
+    private static SharedPreferences prefs;
+
+    public static String defaultPrefsName = "GPUSER";
+
+    private static SharedPreferences getDefaultPrefs() {
+        return getPrefs(defaultPrefsName);
+    }
+
+    public static SharedPreferences getPrefs(String pn) {
+        synchronized (PrefsHelper.class) {
+            prefs = AppContext.getContext().getSharedPreferences(pn, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
+            return prefs;
+        }
+    }
+
+    public static boolean putString(String key, String value) {
+        SharedPreferences prefs = getDefaultPrefs();
+        SharedPreferences.Editor e = prefs.edit();
+        e.putString(key, value);
+        return e.commit();
+    }
+
+    public static String getString(String key) {
+        return getStringWithDefault(key, "");
+    }
+
+    public static String getStringFromPrefs(String pfn, String key) {
+        SharedPreferences prefs = getPrefs(pfn);
+        String value = prefs.getString(key, "");
+        return value;
+    }
+
+    public static String getStringWithDefault(String key, String defaultValue) {
+        SharedPreferences prefs = getDefaultPrefs();
+        return prefs.getString(key, defaultValue);
+    }
+}
