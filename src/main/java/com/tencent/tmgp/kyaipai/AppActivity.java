@@ -75,7 +75,7 @@ public class AppActivity extends Cocos2dxActivity {
 			}
 				break;
 			case 30: {
-				int progress = (Integer) msg.getData().getInt("");
+				int progress = (Integer) msg.getData().getInt("par");
 				manager.showDownloadDialog(progress);
 			}
 				break;
@@ -186,6 +186,7 @@ public class AppActivity extends Cocos2dxActivity {
 				break;
 			case 23:CCommonPlatform.GetShared().CallPlatformFun(0,null);
 				break;
+			case 13:
 			case 24:CCommonPlatform.GetShared().CallPlatformFun(1, msg.getData());
 				break;
 			case 25:
@@ -213,19 +214,19 @@ public class AppActivity extends Cocos2dxActivity {
 		
 		((AppActivity) selfcontext).runOnGLThread(new Runnable(){
 			public void run () {	
-				switch(bd.getInt(""))
+				switch(bd.getInt("FunType"))
 				{
 				case 1:
-					DMXJniHelper.CallLuaFunction(bd.getString(""));//调用lua
+					DMXJniHelper.CallLuaFunction(bd.getString("FunName"));//调用lua
 					break;
 				case 2:
-					DMXJniHelper.CallLuaFunctionTwoPar(bd.getString(""),bd.getBoolean(""),bd.getString(""));
+					DMXJniHelper.CallLuaFunctionTwoPar(bd.getString("FunName"),bd.getBoolean("bp1"),bd.getString("sp2"));
 					break;
 				case 3:
-					DMXJniHelper.CallLuaFunctionOnePar(bd.getString(""),bd.getString(""));
+					DMXJniHelper.CallLuaFunctionOnePar(bd.getString("FunName"),bd.getString("par1"));
 					break;
 				case 4:
-					DMXJniHelper.CallLuaFunctionVSSS(bd.getString(""),bd.getString(""),bd.getString(""));
+					DMXJniHelper.CallLuaFunctionVSSS(bd.getString("FunName"),bd.getString("par1"),bd.getString("par2"));
 					break;
 				}
 			}
