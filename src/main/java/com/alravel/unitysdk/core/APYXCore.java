@@ -314,11 +314,11 @@ public class APYXCore {
     }
 
     public static void onStart() {
-        APYXUnityManager.getInstance().pause(context);
+        APYXUnityManager.getInstance().start(context);
     }
 
     public static void onStop() {
-        APYXUnityManager.getInstance().resume(context);
+        APYXUnityManager.getInstance().stop(context);
     }
 
     public static void onDestroy() {
@@ -330,11 +330,11 @@ public class APYXCore {
     }
 
     public static void onResume() {
-        APYXUnityManager.getInstance().start(context);
+        APYXUnityManager.getInstance().resume(context);
     }
 
     public static void onPause() {
-        APYXUnityManager.getInstance().stop(context);
+        APYXUnityManager.getInstance().pause(context);
     }
 
 

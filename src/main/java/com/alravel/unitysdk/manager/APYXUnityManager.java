@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alravel.common.log.ALog;
-import com.alravel.common.net.AsyncHttpTask;
+import org.lanlavel.platform.AsyncHttpTask;
 import com.alravel.common.utils.APYXInformation;
 import com.alravel.common.utils.SystemUtils;
 import com.alravel.unitysdk.core.APYXAnalytics;
@@ -115,7 +115,7 @@ public class APYXUnityManager implements IManager {
 
         requestChannelInfo(new AsyncHttpTask.HttpResponseListener() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSucceed(Object object) {
                 ALog.d("APYXUnityManager", "init success: " + object);
                 // In standalone mode the successful response is ignored, since initChannel already
                 // ran above.
@@ -126,7 +126,7 @@ public class APYXUnityManager implements IManager {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorString) {
+            public void onFailed(int errorCode, String errorString) {
                 ALog.d("APYXUnityManager", "init fail: " + errorString);
                 listener.onFail(errorCode, errorString);
                 initialized = false;
@@ -196,9 +196,9 @@ public class APYXUnityManager implements IManager {
             // Plain concatenation, so init_url must already end with the path separator.
             String url = object.optString("init_url") + "getGameChannelByCode";
             AsyncHttpTask task = new AsyncHttpTask();
-            task.get(context, url, info, listener);
+            task.asyncHttpGetTask(context, url, info, listener);
         } else {
-            listener.onFailure(0, "net error");
+            listener.onFailed(0, "net error");
         }
     }
 
@@ -309,7 +309,7 @@ public class APYXUnityManager implements IManager {
         if (TextUtils.isEmpty(channelName) || "".equals(channelName) || !initialized || channelState == -1) {
             requestChannelInfo(new AsyncHttpTask.HttpResponseListener() {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSucceed(Object object) {
                     ALog.d("APYXUnityManager", "init success: " + object);
                     parseInitResponse(object);
                     // If the server still gives no usable state, the first "channel" plugin's name
@@ -332,7 +332,7 @@ public class APYXUnityManager implements IManager {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String errorString) {
+                public void onFailed(int errorCode, String errorString) {
                     listener.onLoginFail(1, "run login, get current sdk name null!!!");
                     ALog.e("APYXUnityManager", "run login, get current sdk name null!!!");
                 }
@@ -353,7 +353,7 @@ public class APYXUnityManager implements IManager {
         if (TextUtils.isEmpty(channelName) || "".equals(channelName) || !initialized || channelState == -1) {
             requestChannelInfo(new AsyncHttpTask.HttpResponseListener() {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSucceed(Object object) {
                     ALog.d("APYXUnityManager", "init success: " + object);
                     parseInitResponse(object);
                     // Same recovery as in login, but it ends in a switch-account dispatch.
@@ -373,7 +373,7 @@ public class APYXUnityManager implements IManager {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String errorString) {
+                public void onFailed(int errorCode, String errorString) {
                     listener.onLoginFail(1, "run login, get current sdk name null!!!");
                     ALog.e("APYXUnityManager", "run login, get current sdk name null!!!");
                 }
@@ -515,7 +515,7 @@ public class APYXUnityManager implements IManager {
         if (TextUtils.isEmpty(pay_type) || "".equals(pay_type)) {
             requestChannelInfo(new AsyncHttpTask.HttpResponseListener() {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSucceed(Object object) {
                     ALog.d("APYXUnityManager", "init success: " + object);
                     parseInitResponse(object);
                     if (TextUtils.isEmpty(payChannelName) || "".equals(payChannelName) || !initialized) {
@@ -526,7 +526,7 @@ public class APYXUnityManager implements IManager {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String errorString) {
+                public void onFailed(int errorCode, String errorString) {
                     listener.onPayFail(1, "run pay, get current sdk name null!!!");
                     ALog.e("APYXUnityManager", "run pay, get current sdk name null!!!");
                 }
@@ -543,11 +543,11 @@ public class APYXUnityManager implements IManager {
         APYXUser.submitExtraData(context, channelName, data, callback);
         postExtraData(data, new AsyncHttpTask.HttpResponseListener() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSucceed(Object object) {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorString) {
+            public void onFailed(int errorCode, String errorString) {
                 ALog.e("APYXUnityManager", "submit data error: status=" + errorCode + " msg:" + errorString);
             }
         });
@@ -583,7 +583,7 @@ public class APYXUnityManager implements IManager {
             params.put("channelID", channelID);
             String url = object.optString("submit_url");
             AsyncHttpTask task = new AsyncHttpTask();
-            task.get(context, url, params, listener);
+            task.asyncHttpGetTask(context, url, params, listener);
         }
     }
 
