@@ -258,15 +258,15 @@ public class CGameDialog {
     };
     
     /**
-     * The "Unicode" charset writes a two-byte byte-order mark first, so counting starts at byte 2.
-     * Each UTF-16 unit then adds 2 when its second byte is nonzero and 1 otherwise. A surrogate
-     * pair counts as two units. Empty input gives 0, and so does an encoding failure.
+     * In UTF-16LE the second byte of each UTF-16 unit is its high byte. A unit adds 2 when that
+     * byte is nonzero (e.g. Chinese) and 1 otherwise (e.g. ASCII). A surrogate pair counts as two
+     * units. Empty input gives 0, and so does an encoding failure.
      */
     public static int GetCharCount(String input) {
         int wordCount = 0;
         try {
-            byte[] bytes = input.getBytes("Unicode");
-            for (int i = 2; i < bytes.length; i += 2) {
+            byte[] bytes = input.getBytes("UTF-16LE");
+            for (int i = 0; i < bytes.length; i += 2) {
                 if (bytes[i + 1] != 0) {
                     wordCount = wordCount + 2;
                 } else {
