@@ -96,7 +96,7 @@ public class CHttpsSSL {
 		return buffer;
 	}
 	
-	// Returns the text between the begin and end delimiters
+	// Returns the DER bytes: the Base64 text between the begin and end delimiters, decoded
 	protected static byte[] parseDERFromPEM(byte[] pem, String beginDelimiter,
 			String endDelimiter) {
 		// The begin delimiter must occur in the input, or tokens[1] throws. Bytes convert with the
@@ -104,6 +104,6 @@ public class CHttpsSSL {
 		String data = new String(pem);
 		String[] tokens = data.split(beginDelimiter);
 		tokens = tokens[1].split(endDelimiter);
-		return tokens[0].getBytes();
+		return android.util.Base64.decode(tokens[0], android.util.Base64.DEFAULT);
 	}
 }

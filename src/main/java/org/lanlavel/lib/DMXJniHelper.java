@@ -809,9 +809,7 @@ public class DMXJniHelper {
 			e.printStackTrace();
 		}
 	    byte[] bt = strSrc.getBytes();
-	    // Only the first strSrc.length() bytes of the default encoding are hashed. For ASCII input
-	    // that is the whole string.
-	    md5.update(bt,0,strSrc.length());
+	    md5.update(bt,0,bt.length);
 	    byte[] result = md5.digest();
 	 
 	    String s = new String();
