@@ -6,9 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
-import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qq.QQ;
 
 import com.alravel.unitysdk.open.APToken;
@@ -21,12 +18,11 @@ import com.alravel.unitysdk.open.IUserListener;
 import com.alravel.unitysdk.open.PayParams;
 import com.alravel.unitysdk.open.PayResult;
 import com.tencent.tmgp.kyaipai.AppActivity;
-import com.tencent.tmgp.kyaipai.R;
 
-import java.util.HashMap;
 
 import org.lanlavel.lib.BaseFun;
 import org.lanlavel.lib.DMXJniHelper;
+import org.lanlavel.lib.ShareTools;
 
 /**
  * 平台SDK（APYXUnitySDK）的统一入口，由 AppActivity 的消息处理调用
@@ -197,44 +193,6 @@ public class CCommonPlatform {
 	public void Share_To_QQ(final String text, final String imagePath,
 			final String sucCallBackName, final String failedCallBackName)
 	{
-		OnekeyShare oks = new OnekeyShare();
-
-		oks.setNotification(R.drawable.icon, mContext.getString(R.string.app_name));
-		oks.setTitle(mContext.getString(R.string.app_name));
-		oks.setText(text);
-		oks.setImagePath(imagePath);
-		oks.setSilent(false);
-		oks.setPlatform(QQ.NAME);
-		oks.setCallback(new PlatformActionListener(){
-
-			@Override
-			public void onCancel(Platform platform, int action) {
-				Bundle data = new Bundle();
-				data.putString("FunName", failedCallBackName);
-				data.putInt("FunType", 3);
-				data.putString("par1", "cancel");
-				BaseFun.SendMsgToMainHandler(26, data);
-			}
-
-			@Override
-			public void onComplete(Platform platform, int action,
-					HashMap<String, Object> arg2) {
-				Bundle data = new Bundle();
-				data.putString("FunName", sucCallBackName);
-				data.putInt("FunType", 1);
-				BaseFun.SendMsgToMainHandler(26, data);
-			}
-
-			@Override
-			public void onError(Platform platform, int action, Throwable t) {
-				Bundle data = new Bundle();
-				data.putString("FunName", failedCallBackName);
-				data.putInt("FunType", 3);
-				data.putString("par1", mContext.getString(R.string.qq));
-				BaseFun.SendMsgToMainHandler(26, data);
-			}
-		});
-
-		oks.show(mActivity);
+		ShareTools.GetShared().Share_To_SinaWeibo2(QQ.NAME, text, imagePath, sucCallBackName, failedCallBackName);
 	}
 }
