@@ -16,18 +16,30 @@ public class ZipExtractor {
     /** Extracts the entry entryName of zip into dir (under the same name); deleteZip removes the zip afterwards. */
     public static Result extract(File zip, String dir, String entryName, boolean deleteZip) {
         Result result = new Result();
-        try (ZipFile zf = new ZipFile(zip)) {
-            ZipEntry entry = zf.getEntry(entryName);
-            if (entry == null || entry.isDirectory())
-                return result;
-            try (InputStream in = zf.getInputStream(entry);
-                 OutputStream out = new FileOutputStream(new File(dir, entryName))) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1)
-                    out.write(buf, 0, n);
+        try {
+            ZipFile zf = new ZipFile(zip);
+            try {
+                ZipEntry entry = zf.getEntry(entryName);
+                if (entry == null || entry.isDirectory())
+                    return result;
+                InputStream in = zf.getInputStream(entry);
+                try {
+                    OutputStream out = new FileOutputStream(new File(dir, entryName));
+                    try {
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = in.read(buf)) != -1)
+                            out.write(buf, 0, n);
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
+                }
+                result.success = true;
+            } finally {
+                zf.close();
             }
-            result.success = true;
         } catch (IOException e) {
             Logger.error("ZipExtractor", "extract " + entryName + " from " + zip + " failed: " + e);
         }

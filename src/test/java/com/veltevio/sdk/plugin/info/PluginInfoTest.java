@@ -8,14 +8,29 @@ import android.app.Application;
 
 import com.veltevio.sdk.plugin.core.PluginDirs;
 import com.veltevio.sdk.plugin.util.AppContext;
+import com.veltevio.sdk.plugin.util.DigestUtil;
 import com.veltevio.sdk.plugin.util.PrefsHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import jdk.security.jarsigner.JarSigner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,18 +138,47 @@ public class PluginInfoTest {
     }
 
     @Test
-    public void verifySignatureRejectsUnsignedPlugin() throws IOException {
-        String apk = zip("unsigned.apk", "AndroidManifest.xml", "<manifest/>", PluginInfo.configName,
-                "{\"version\":\"3.0\",\"dex\":[]}");
-        PluginInfo pi = new PluginInfo(apk);
-        assertFalse(pi.verifySignature());
-        // Digest read from the plugin file itself: it does not decrypt to the certificate digest.
-        PluginInfo.apkPath = apk;
-        assertFalse(pi.verifySignature());
+    public void verifySignatureAcceptsOnlyTheSignedPluginUnchanged() throws Exception {
+        String apk = zip("unsigned.apk", "AndroidManifest.xml", "<manifest/>", "classes.dex", "dex",
+                PluginInfo.configName, "{\"version\":\"3.0\",\"dex\":[]}");
+        // A new key, made by keytool; the plugin signed with it as jarsigner does.
+        String p12 = new File(tmp.getRoot(), "key.p12").getAbsolutePath();
+        char[] pw = "secret".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", p12, "-storepass", "secret", "-storetype", "PKCS12", "-alias", "k", "-keyalg", "RSA",
+                "-keysize", "2048", "-dname", "CN=plugin").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(p12)) {
+            ks.load(in, pw);
+        }
+        Certificate cert = ks.getCertificate("k");
+        String signed = tmp.getRoot() + "/signed.apk";
+        try (ZipFile zf = new ZipFile(apk); FileOutputStream out = new FileOutputStream(signed)) {
+            new JarSigner.Builder((PrivateKey) ks.getKey("k", pw), CertificateFactory.getInstance("X.509")
+                    .generateCertPath(Arrays.asList(ks.getCertificateChain("k")))).build().sign(zf, out);
+        }
+        // The same plugin with classes.dex changed after signing (META-INF and all else kept).
+        String changed = tmp.getRoot() + "/changed.apk";
+        try (ZipFile zf = new ZipFile(signed); ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(changed))) {
+            for (ZipEntry e : Collections.list(zf.entries())) {
+                zos.putNextEntry(new ZipEntry(e.getName()));
+                zos.write(e.getName().equals("classes.dex") ? "evil".getBytes() : zf.getInputStream(e).readAllBytes());
+                zos.closeEntry();
+            }
+        }
+        // The expected digest of the signer's certificate, encrypted as the app keeps it.
+        Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("#%$*)&*M<><vance".getBytes(), "AES"));
+        File digest = tmp.newFile("digest");
+        Files.write(digest.toPath(), aes.doFinal(DigestUtil.digest(new String(cert.getEncoded())).getBytes()));
+        PluginInfo.apkPath = digest.getAbsolutePath();
+
+        assertTrue(new PluginInfo(signed).verifySignature());
+        assertFalse(new PluginInfo(changed).verifySignature());
+        assertFalse(new PluginInfo(apk).verifySignature());
         // Not a zip, and no path at all.
-        PluginInfo.apkPath = "";
-        File junk = tmp.newFile("junk.apk");
-        assertFalse(new PluginInfo(junk.getAbsolutePath()).verifySignature());
+        assertFalse(new PluginInfo(tmp.newFile("junk.apk").getAbsolutePath()).verifySignature());
         assertFalse(new PluginInfo().verifySignature());
     }
 }
