@@ -129,13 +129,15 @@ public class BaseFun {
 	
 	   /**
 	    * Returns without copying when the source is missing, unreadable or not a plain file, or
-	    * when the target's parent directory does not exist.
+	    * when the target's parent directory does not exist, or when the target exists and bforce
+	    * is false.
 	    */
 	   public static void copyFile(String oldPath, String newPath,boolean bforce) { 
 		   File _file1 = new File(oldPath);
 		   File _file2 = new File(newPath);	
 		   if((_file1.exists()==false)||(_file1.isFile()==false)
-				   ||(_file1.canRead() ==false)||(_file2.getParentFile().exists()==false	)	)
+				   ||(_file1.canRead() ==false)||(_file2.getParentFile().exists()==false	)
+				   ||(_file2.exists() && !bforce)	)
 		    {
 			   return ; //可能源文件不存在
 		    }

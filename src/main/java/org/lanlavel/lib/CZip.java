@@ -16,7 +16,7 @@ public class CZip {
 		try {
 			// Failures are printed and swallowed, so the caller cannot tell whether extraction
 			// worked.
-			ZipFile zipFile = new ZipFile(srcFile);
+			ZipFile zipFile = new ZipFile(srcFile, "GBK");
 
 			CZip.unZipFileByOpache(zipFile, dstDir);
 

@@ -300,6 +300,7 @@ public class UpdateManager
                              CZip.unZipFile(savezipFile, mAbsolutePath + "/");      //将zip文件解压到默认目录
                              
                              File zipFile = new File(savezipFile);
+                             existsize += zipFile.length();
                              if (zipFile.exists())
                                  zipFile.delete();                                      
                          }
@@ -1224,6 +1225,7 @@ public class UpdateManager
      */
     public void showDownloadDialog(int par)
     {//构造软件下载对话框   
+        m_lastProgress = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(R.string.soft_updating);//R.string.soft_updating        
         final LayoutInflater inflater = LayoutInflater.from(mContext);

@@ -56,6 +56,21 @@ public class CZipTest {
 	}
 
 	@Test
+	public void unzipReadsTheGbkNamesThatZipWrites() throws Exception {
+		File dir = tmp.newFolder("in");
+		new File(dir, "图片").mkdirs();
+		Files.write(new File(dir, "图片/背景.png").toPath(), "png".getBytes(UTF_8));
+		File z = new File(tmp.getRoot(), "cn.zip");
+		CZip.zipFile(z.getPath(), dir.getPath());
+		File out = tmp.newFolder("out");
+		CZip.unZipFile(z.getPath(), out.getPath());
+		assertEquals("png", read(new File(out, "图片/背景.png")));
+		// a name flagged UTF-8 still reads right
+		CZip.unZipFile(zip("脚本/登录.lua", "login").getPath(), out.getPath());
+		assertEquals("login", read(new File(out, "脚本/登录.lua")));
+	}
+
+	@Test
 	public void zipStoresAFoldersChildrenAtTheRootAndAFileUnderItsName() throws Exception {
 		File dir = tmp.newFolder("Resources");
 		Files.write(new File(dir, "a.txt").toPath(), "a".getBytes(UTF_8));

@@ -111,6 +111,10 @@ public class DMXJniHelperTest {
 		assertEquals(2500, dst.length());
 		BaseFun.copyFile(src.getPath(), res + "/nodir/dst.txt", true);
 		assertFalse(new File(res, "nodir").exists());
+		// without force an existing target is left alone
+		write(dst, "kept");
+		BaseFun.copyFile(src.getPath(), dst.getPath(), false);
+		assertEquals(4, dst.length());
 
 		assertEquals("a+b%26c%3D1%2F2", BaseFun.GetUrlencode("a b&c=1/2"));
 	}

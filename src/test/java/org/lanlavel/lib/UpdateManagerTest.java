@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.tmgp.kyaipai.AppActivity;
 import com.tencent.tmgp.kyaipai.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -31,9 +32,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +138,53 @@ public class UpdateManagerTest {
 		idle();
 		assertTrue(NativeGame.calls.contains("CallLuaFunction(login_1_updatecomplet)"));
 		assertFalse(requests.contains("/versionlist.xml"));
+	}
+
+	@Test
+	public void zipPacksAtTheirRealSizesUnpackIntoResourcesAndComplete() throws Exception {
+		serve("serverinfo.lua", "-- info");
+		serveVersion("1.0.0.0.2");
+		byte[] z1 = zip("Resources/script/a.lua", "aaaa"), z2 = zip("Resources/image/b.png", "bbbb");
+		new File(www, "Resources").mkdirs();
+		Files.write(new File(www, "Resources/p1.zip").toPath(), z1);
+		Files.write(new File(www, "Resources/p2.zip").toPath(), z2);
+		serve("versionlist.xml", "<list><f path=\"/p1.zip\" version=\"1\" size=\"" + z1.length + "\"/>"
+				+ "<f path=\"/p2.zip\" version=\"2\" size=\"" + z2.length + "\"/></list>");
+
+		DMXJniHelper.Jni_CheckUpdate(false);
+		waitUntil(() -> NativeGame.calls.contains("CallLuaFunctionTwoPar(login_1_checkupdate,false,)"));
+		assertEquals("aaaa", read(DMXJniHelper.GetLoadFilePath("script/a.lua")));
+		assertEquals("bbbb", read(DMXJniHelper.GetLoadFilePath("image/b.png")));
+		assertEquals("1.0.2", read(abs + "/localversion.txt"));
+	}
+
+	@Test
+	public void aNewDownloadDialogStartsTheProgressFromZero() throws Exception {
+		serve("serverinfo.lua", "-- info");
+		serveVersion("1.0.0.0.1");
+		serve("Resources/a.lua", "a");
+		serve("versionlist.xml", "<list>" + pack("/a.lua", 1, "a") + "</list>");
+		DMXJniHelper.Jni_CheckUpdate(false);
+		waitUntil(() -> NativeGame.calls.contains("CallLuaFunctionTwoPar(login_1_checkupdate,false,)"));
+
+		// the second download's last file waits at the server: half of it has arrived
+		CountDownLatch gate = new CountDownLatch(1);
+		server.createContext("/Resources/slow.lua", ex -> {
+			requests.add(ex.getRequestURI().getPath());
+			try { gate.await(); } catch (InterruptedException e) { }
+			ex.sendResponseHeaders(200, 1);
+			ex.getResponseBody().write('s');
+			ex.close();
+		});
+		serveVersion("1.0.0.0.2");
+		serve("versionlist.xml", "<list>" + pack("/slow.lua", 2, "s") + pack("/a.lua", 2, "a") + "</list>");
+		NativeGame.calls.clear();
+		DMXJniHelper.Jni_CheckUpdate(false);
+		waitUntil(() -> requests.contains("/Resources/slow.lua"));
+		idle();
+		assertEquals(50, ((ProgressBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_progress)).getProgress());
+		gate.countDown();
+		waitUntil(() -> NativeGame.calls.contains("CallLuaFunctionTwoPar(login_1_checkupdate,false,)"));
 	}
 
 	@Test
@@ -301,6 +352,15 @@ public class UpdateManagerTest {
 
 	private static String pack(String path, int version, String content) {
 		return "<f path=\"" + path + "\" version=\"" + version + "\" size=\"" + content.getBytes(UTF_8).length + "\"/>";
+	}
+
+	private static byte[] zip(String name, String content) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+			out.putNextEntry(new ZipEntry(name));
+			out.write(content.getBytes(UTF_8));
+		}
+		return bytes.toByteArray();
 	}
 
 	private void serve(String name, String content) throws IOException {
