@@ -12,6 +12,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -168,8 +169,9 @@ public class ShareTools {
 				Bundle data = new Bundle();
 				data.putString("FunName", failedCallBackName);
 				data.putInt("FunType", 3);
-				data.putString("par1", mContext.getString(
-							R.string.sinaweibo));
+				data.putString("par1", mContext.getString(SinaWeibo.NAME.equals(namePlatform) ? R.string.sinaweibo
+							: Wechat.NAME.equals(namePlatform) ? R.string.wechat
+							: WechatMoments.NAME.equals(namePlatform) ? R.string.wechatmoments : R.string.qq));
 				BaseFun.SendMsgToMainHandler(26, data);
 			}
 		});
@@ -362,8 +364,12 @@ public class ShareTools {
 	
 	public boolean Is_Authorized(int platformType) {
 
-		// This always reports not authorized, whatever the platform.
-		return false;
+		// Types as in Share_2Params; any other type has no platform and is not authorized.
+		String[] names = { SinaWeibo.NAME, Wechat.NAME, WechatMoments.NAME, QQ.NAME };
+		if (platformType < 1 || platformType > names.length)
+			return false;
+		String userName = ShareSDK.getPlatform(mContext, names[platformType - 1]).getDb().getUserName();
+		return userName != null && !"-1".equals(userName) && userName.length() != 0;
 	}
 
 	public void RemoveAuthorize() {

@@ -32,7 +32,7 @@ public class UMGameProcess {
 	}
 	
 	public static void UMGP_setPlayerInfo(String playerName, int gender, int age, String platform){
-		
+		UMGameAgent.setPlayerInfo(playerName, age, gender, platform);
 	}
 	
 	public static void UMGP_pay(String cash, String coins,String virtualCurrencyAmount){

@@ -109,7 +109,10 @@ public class CCommonPlatform {
 				Pay(data);
 			break;
 		case FUN_EXIT:
-			GameExit();
+			if (mInited)
+				GameExit();
+			else
+				mActivity.dialog2();
 			break;
 		case FUN_START:
 			if (mInited)

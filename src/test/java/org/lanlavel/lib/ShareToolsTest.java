@@ -1,6 +1,7 @@
 package org.lanlavel.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,16 @@ public class ShareToolsTest {
 	}
 
 	@Test
+	public void aFailedShareNamesItsPlatform() {
+		String gone = new File(activity.getFilesDir(), "gone.png").getPath();
+		for (int platform = 1; platform <= 4; platform++) {
+			DMXJniHelper.Share_Content_To_Platform(platform, "来玩", gone, "OnShareOk", "OnShareFail");
+		}
+		assertEquals(Arrays.asList("CallLuaFunctionOnePar(OnShareFail,新浪微博)", "CallLuaFunctionOnePar(OnShareFail,微信)",
+				"CallLuaFunctionOnePar(OnShareFail,微信朋友圈)", "CallLuaFunctionOnePar(OnShareFail,QQ)"), luaCalls());
+	}
+
+	@Test
 	public void sinaBindingReachesLua() {
 		String bound = "CallLuaFunctionTwoPar(SetBindSinaWeibo,true,kyaipai@SinaWeibo)";
 		DMXJniHelper.Sina_Authorize();
@@ -72,5 +83,15 @@ public class ShareToolsTest {
 		assertEquals(Arrays.asList(bound), authorized);
 		assertEquals(Arrays.asList(bound), user);
 		assertEquals(Arrays.asList("CallLuaFunctionTwoPar(SetBindSinaWeibo,false,)"), removed);
+	}
+
+	@Test
+	public void isShareAuthorizedFollowsTheSinaAccount() {
+		DMXJniHelper.Sina_Authorize();
+		luaCalls();
+		assertTrue(DMXJniHelper.Is_Share_Authorized(1));
+		assertFalse(DMXJniHelper.Is_Share_Authorized(2));
+		ShareTools.RemoveSinaAuthorizeLua();
+		assertFalse(DMXJniHelper.Is_Share_Authorized(1));
 	}
 }

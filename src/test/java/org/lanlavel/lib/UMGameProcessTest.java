@@ -61,6 +61,13 @@ public class UMGameProcessTest {
 	}
 
 	@Test
+	public void playerInfoReachesTheAnalytics() {
+		int before = reported().size();
+		UMGameProcess.UMGP_setPlayerInfo("小明", 1, 18, "QQ");
+		assertEquals(Arrays.asList("setPlayerInfo(小明,18,1,QQ)"), reported().subList(before, reported().size()));
+	}
+
+	@Test
 	public void textThatDoesNotParseThrowsAndRecordsNothing() {
 		int before = reported().size();
 		assertThrows(NumberFormatException.class, () -> UMGameProcess.UMGP_setPlayerLevel("3.0"));

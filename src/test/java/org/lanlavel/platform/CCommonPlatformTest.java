@@ -260,6 +260,13 @@ public class CCommonPlatformTest {
 	}
 
 	@Test
+	public void exitBeforeInitOpensThePlainExitDialogWithoutTheSdk() throws Exception {
+		assertNull(pressBackTrappingExit());
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(APYXUnityManager.instance);
+	}
+
+	@Test
 	public void lifecycleReachesThePluginsOnlyAfterInit() throws Exception {
 		Recorder recorder = register(new Recorder());
 		controller.pause().stop(); // before Init: not forwarded
@@ -274,7 +281,7 @@ public class CCommonPlatformTest {
 		DMXJniHelper.Share_Content_To_Platform(4, "来玩", "/no/such/shot.png", "OnQQOk", "OnQQFail");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(logs("ShareSDK").contains("QQ share(text=来玩, imagePath=)"));
-		assertEquals("[CallLuaFunction(OnQQOk), CallLuaFunctionOnePar(OnQQFail,新浪微博)]", engineCalls("CallLua").toString());
+		assertEquals("[CallLuaFunction(OnQQOk), CallLuaFunctionOnePar(OnQQFail,QQ)]", engineCalls("CallLua").toString());
 	}
 
 	@Test

@@ -29,6 +29,10 @@ public class UMGameAgent {
 
 	public static void setPlayerLevel(int level) { report("setPlayerLevel", level); }
 
+	public static void setPlayerInfo(String userId, int age, int sex, String platform) {
+		report("setPlayerInfo", userId, age, sex, platform);
+	}
+
 	public static void pay(double cash, double coin, int source) { report("pay", cash, coin, source); }
 
 	public static void pay(double cash, String item, int amount, double price, int source) {

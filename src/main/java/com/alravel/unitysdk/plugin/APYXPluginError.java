@@ -131,4 +131,9 @@ public class APYXPluginError {
 		this.recoverySuggestion = recoverySuggestion;
 		this.context = context;
 	}
+
+	@Override
+	public String toString() {
+		return code + ": " + description;
+	}
 }

@@ -193,6 +193,24 @@ public class APYXUnitySDKTest {
 	}
 
 	@Test
+	public void payFailureMessageGivesCodeAndDescription() throws Exception {
+		init();
+		PayParams params = new PayParams();
+		params.setOrderID("o-1002");
+		params.setProductName("60钻石");
+		params.setPrice(600);
+		APYXUnitySDK.pay(params, new IPayListener() {
+			public void onPaySuccess(int state, PayResult payRst) {}
+
+			public void onPayFail(int state, String msg) {
+				events.add(msg);
+			}
+		});
+		waitFor(() -> !events.isEmpty());
+		assertEquals("[1: 支付失败]", events.toString());
+	}
+
+	@Test
 	public void submitExtraDataOnlyWhileLoggedInAndLogoutEndsIt() throws Exception {
 		init();
 		UserExtraData data = new UserExtraData(UserExtraData.TYPE_ENTER_GAME, "r1", "勇者", "12", 3, "三区", 50, 60L);

@@ -53,6 +53,7 @@ public class GuoPanChannel extends APYXPluginChannel {
 	private APYXPluginExecutor.executeCallback playerInfocallback;
 	private APYXPluginExecutor.executeCallback logincall;
 	private APYXPluginExecutor.executeCallback initcallback;
+	private APYXPluginExecutor.Callback logoutcallback;
 	private JSONObject mSdkParams;
 
 	/**
@@ -271,7 +272,7 @@ public class GuoPanChannel extends APYXPluginChannel {
 
 	@Override
 	public void setCallback(Context currentActivity, APYXPluginExecutor.Callback callback){
-
+		logoutcallback = callback;
 	}
 
 
@@ -396,6 +397,9 @@ public class GuoPanChannel extends APYXPluginChannel {
 		// callback must be non-null. It runs right after logout is requested, without waiting for
 		// any result.
 		callback.onExecutionSuccess(0);
+		if (logoutcallback != null) {
+			logoutcallback.onCallback(0);
+		}
 	}
 
 	@Override

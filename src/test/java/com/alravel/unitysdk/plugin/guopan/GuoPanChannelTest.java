@@ -114,6 +114,19 @@ public class GuoPanChannelTest {
 	}
 
 	@Test
+	public void logoutTellsTheLogoutCallback() throws Exception {
+		GuoPanChannel channel = channel("key");
+		final List<Object> told = new ArrayList<Object>();
+		channel.setCallback(activity, new APYXPluginExecutor.Callback() {
+			public void onCallback(Object object) {
+				told.add(object);
+			}
+		});
+		channel.logout(activity, new HashMap(), new Got());
+		assertEquals(1, told.size());
+	}
+
+	@Test
 	public void payIsUnpaidAndBadOrdersAreRefused() throws Exception {
 		GuoPanChannel channel = channel("key");
 		Got unpaid = new Got();
