@@ -14,14 +14,12 @@ import android.widget.FrameLayout;
 
 public abstract class Cocos2dxActivity extends Activity {
 	private final Handler mGLHandler = new Handler(Looper.getMainLooper());
-	protected Cocos2dxGLSurfaceView mGLSurfaceView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FrameLayout frameLayout = new FrameLayout(this);
-		mGLSurfaceView = onCreateView();
-		frameLayout.addView(mGLSurfaceView, new FrameLayout.LayoutParams(
+		frameLayout.addView(onCreateView(), new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(frameLayout);
 	}

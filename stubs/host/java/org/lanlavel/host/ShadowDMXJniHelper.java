@@ -13,8 +13,6 @@ public class ShadowDMXJniHelper {
 	@Implementation protected static void CallLuaFunction(String funName) { NativeGame.call("CallLuaFunction", funName); }
 	@Implementation protected static void CallLuaFunctionVSSS(String func, String arg1, String arg2) { NativeGame.call("CallLuaFunctionVSSS", func, arg1, arg2); }
 	@Implementation protected static void CallLuaFunctionOnePar(String func, String arg) { NativeGame.call("CallLuaFunctionOnePar", func, arg); }
-	@Implementation protected static boolean CallBooleanLuaFunction(String funName) { NativeGame.call("CallBooleanLuaFunction", funName); return false; }
-	@Implementation protected static String CallStringLuaOnePar(String fName, String arg) { NativeGame.call("CallStringLuaOnePar", fName, arg); return ""; }
 	@Implementation protected static void CallLuaFunctionTwoPar(String func, boolean arg1, String arg2) { NativeGame.call("CallLuaFunctionTwoPar", func, arg1, arg2); }
 	@Implementation protected static void CallLuaFunctionOneBPar(String func, boolean arg1) { NativeGame.call("CallLuaFunctionOneBPar", func, arg1); }
 	@Implementation protected static void CallLuaFunctionVSSSS(String func, String arg1, String arg2, String arg3) { NativeGame.call("CallLuaFunctionVSSSS", func, arg1, arg2, arg3); }
@@ -44,5 +42,4 @@ public class ShadowDMXJniHelper {
 	@Implementation protected static void Get360AccessToken(String authorizationCode) { NativeGame.call("Get360AccessToken", authorizationCode); }
 	@Implementation protected static void StartLoading() { NativeGame.call("StartLoading"); }
 	@Implementation protected static void StopLoading() { NativeGame.call("StopLoading"); }
-	@Implementation protected static void Login91ToServer(String uidStr, String nckStr, String timeStr) { NativeGame.call("Login91ToServer", uidStr, nckStr, timeStr); }
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the GuoPan SDK's API (com.veltevio.sdk.access, what GPApiFactory.getGPApi() returns),
  * with only the members the game calls. There is no GuoPan server and no player to ask, so:
- * - initSdk sets up the SDK's plugin loader (its context and folders) and answers 0, or 2 when the app
- *   id or key is missing.
+ * - initSdk answers 0, or 2 when the app id or key is missing.
  * - login signs in the app's own account: uin from the package name (its hash, as digits), account name
  *   "gp_" + the last part of the package name, a new token for each login. logout forgets them.
  * - buy has no payment channel: every order answers 1, not paid.
@@ -17,9 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
-
-import com.veltevio.sdk.plugin.core.PluginDirs;
-import com.veltevio.sdk.plugin.util.AppContext;
 
 import java.util.UUID;
 
@@ -38,8 +34,6 @@ public class GPApi {
 	}
 
 	public void initSdk(Context context, String appId, String appKey, final IGPSDKInitObsv obsv) {
-		AppContext.setContext(context.getApplicationContext());
-		PluginDirs.init(context);
 		final GPSDKInitResult result = new GPSDKInitResult();
 		result.mInitErrCode = TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) ? 2 : 0;
 		Log.i(TAG, "initSdk(" + appId + ") -> " + result.mInitErrCode);
