@@ -212,7 +212,7 @@ public class APYXCore {
     }
 
     public static void setCallback(HashMap<String, Object> params, APYXPluginExecutor.Callback callback) {
-        APYXUnityManager.getInstance().logEvent(context, params);
+        APYXUnityManager.getInstance().logEvent(context, params, callback);
     }
 
     /**

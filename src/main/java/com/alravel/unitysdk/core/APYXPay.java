@@ -48,9 +48,9 @@ public class APYXPay {
 					}
 				});
 			} catch (Exception e) {
-				// If execute throws, the exception is only printed and the listener gets no
-				// callback.
+				// If execute throws, the listener gets the failure.
 				e.printStackTrace();
+				listener.onPayFail(1, e.toString());
 			}
 		}
 		else{

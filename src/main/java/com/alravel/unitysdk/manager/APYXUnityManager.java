@@ -128,8 +128,11 @@ public class APYXUnityManager implements IManager {
             @Override
             public void onFailed(int errorCode, String errorString) {
                 ALog.d("APYXUnityManager", "init fail: " + errorString);
-                listener.onFail(errorCode, errorString);
-                initialized = false;
+                // In standalone mode initChannel already answered the listener above.
+                if (!standalone) {
+                    listener.onFail(errorCode, errorString);
+                    initialized = false;
+                }
             }
         });
 
@@ -511,7 +514,7 @@ public class APYXUnityManager implements IManager {
         APYXAnalytics.reportPayRequest(context, analyticsParams);
 
         // With no pay channel name, the server is asked again and the payment runs only once a pay
-        // name and state 200 are present.
+        // name and state 200 are present; otherwise the listener gets a failure.
         if (TextUtils.isEmpty(pay_type) || "".equals(pay_type)) {
             requestChannelInfo(new AsyncHttpTask.HttpResponseListener() {
                 @Override
@@ -520,6 +523,7 @@ public class APYXUnityManager implements IManager {
                     parseInitResponse(object);
                     if (TextUtils.isEmpty(payChannelName) || "".equals(payChannelName) || !initialized) {
                         ALog.e("APYXUnityManager", "init response params error: pay type null");
+                        listener.onPayFail(1, "init response params error: pay type null");
                         return;
                     }
                     APYXPay.pay(context, payChannelName, params, listener);
@@ -587,8 +591,18 @@ public class APYXUnityManager implements IManager {
         }
     }
 
-    public void logEvent(Context context, HashMap<String, Object> params) {
-        APYXAnalytics.reportAnalytics(context, params, null);
+    public void logEvent(Context context, HashMap<String, Object> params, final APYXPluginExecutor.Callback callback) {
+        APYXAnalytics.reportAnalytics(context, params, callback == null ? null : new APYXPluginExecutor.executeCallback() {
+            @Override
+            public void onExecutionSuccess(Object obj) {
+                callback.onCallback(obj);
+            }
+
+            @Override
+            public void onExecutionFailure(APYXPluginError error) {
+                callback.onCallback(error);
+            }
+        });
     }
 
     public String getChannelName() {
@@ -644,8 +658,8 @@ public class APYXUnityManager implements IManager {
         if (channelPlugin != null) {
             String channelName = channelPlugin.getName(APYXUnityManager.context);
             // Logout goes through the channel plugin first. The default plugin is logged out only
-            // when that returns Integer 0. A non-Integer response reaches neither step nor the
-            // listener.
+            // when that returns Integer 0; another code goes to fail(). A non-Integer response
+            // reaches neither step nor the listener.
             APYXUser.logout(context, channelName, params, new APYXPluginExecutor.executeCallback() {
 
                 @Override
@@ -685,6 +699,8 @@ public class APYXUnityManager implements IManager {
                                 }
                             });
                         }
+                    } else if (listener != null) {
+                        listener.fail(code);
                     }
                 }
 
@@ -740,7 +756,8 @@ public class APYXUnityManager implements IManager {
         if (channelPlugin != null) {
             String channelName = channelPlugin.getName(APYXUnityManager.context);
             // Exit is asked of the channel plugin first, then of the default plugin only on code
-            // 0. The default plugin's answer decides onExit (0) or onCancel.
+            // 0. Another code from the channel plugin is onCancel; the default plugin's answer
+            // decides onExit (0) or onCancel.
             APYXUser.gameExit(context, channelName, params, new APYXPluginExecutor.executeCallback() {
 
                 @Override
@@ -780,6 +797,8 @@ public class APYXUnityManager implements IManager {
                                 }
                             });
                         }
+                    } else if (listener != null) {
+                        listener.onCancel();
                     }
                 }
 

@@ -8,6 +8,7 @@ import com.alravel.common.log.ALog;
 
 import dalvik.system.DexFile;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -51,12 +52,14 @@ public class APYXPluginCenter extends APYXPluginContent {
         
         if(params == null){
         	ALog.e("APYXPluginCenter","load plugins params error");
+        	params = new JSONObject();
         }
         
         
         ArrayList<Class<APYXPlugin>> pluginClasses = findPluginClasses(context);
-        JSONArray jsonData = params.optJSONArray("plugins");
-        ALog.e("APYXPluginCenter", "jsnData==" + jsonData.toString());
+        // Without a plugins array every plugin is created with null params.
+        JSONArray jsonData = params.optJSONArray("plugins") == null ? new JSONArray() : params.optJSONArray("plugins");
+        ALog.e("APYXPluginCenter", "jsnData==" + jsonData);
         plugins = new Hashtable<String, APYXPlugin>();
         ArrayList<Class<APYXPlugin>> removePlugins = new ArrayList<Class<APYXPlugin>>();
         List<String> allNeedInitPlugins = Arrays.asList(pluginClassNames);
@@ -104,8 +107,9 @@ public class APYXPluginCenter extends APYXPluginContent {
         
         if(params == null){
         	ALog.e("APYXPluginCenter", "load plugins params error");
+        	params = new JSONObject();
         }
-        JSONArray pluginArray = params.optJSONArray("plugins");
+        JSONArray pluginArray = params.optJSONArray("plugins") == null ? new JSONArray() : params.optJSONArray("plugins");
         ArrayList<Class<APYXPlugin>> foudPlugins = findPluginClasses(context);
         plugins = new Hashtable<String, APYXPlugin>();
         ArrayList<Class<APYXPlugin>> removePlugins = new ArrayList<Class<APYXPlugin>>();
@@ -201,6 +205,11 @@ public class APYXPluginCenter extends APYXPluginContent {
             if (entry.startsWith(prefix) && !entry.contains("$")) {
                 pluginNames.add(entry);
             }
+        }
+        try {
+            dexFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         ArrayList<Class<APYXPlugin>> detectedPlugins = new ArrayList<Class<APYXPlugin>>();
         for (String pluginName : pluginNames) {

@@ -44,11 +44,10 @@ public class APYXPluginExecutor {
 	}
 
 	/**
-	 * Bound to the looper of the thread that first initializes this class, which need not be the
-	 * main one, and posted callbacks run there. On a thread without a looper, Looper.myLooper() is
-	 * null and the Handler constructor throws.
+	 * Bound to the main looper, so posted callbacks run on the main thread whichever thread first
+	 * initializes this class.
 	 */
-	private static final Handler callbackHandler = new Handler(Looper.myLooper(), new Handler.Callback() {
+	private static final Handler callbackHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// what is 0 for success and 1 for failure. "obj" is absent when the result was null,

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.alravel.unitysdk.core.APYXCore;
@@ -19,6 +21,7 @@ import com.veltevio.sdk.access.GPApiFactory;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -115,6 +118,7 @@ public class APYXUnitySDKTest {
 			}
 		});
 		waitFor(() -> events.contains("init"));
+		assertEquals("[init]", events.toString());
 		events.clear();
 	}
 
@@ -133,6 +137,14 @@ public class APYXUnitySDKTest {
 		assertTrue(APYXCore.getUserData().optString("auth_url").startsWith("http://127.0.0.1:"));
 		assertEquals(APYXCore.getUserData().optString("u_appkey"), APYXUnitySDK.getAppKey());
 		assertFalse(APYXUnitySDK.getAppKey().isEmpty());
+	}
+
+	@Test
+	public void initWithoutNetworkStillSucceedsOnceForTheStandaloneChannel() throws Exception {
+		for (Context c : new Context[] {activity, RuntimeEnvironment.getApplication()}) {
+			shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		}
+		init();
 	}
 
 	@Test
@@ -264,5 +276,10 @@ public class APYXUnitySDKTest {
 	public void analyticsReachesTheAnalyticsPlugin() {
 		APYXUnitySDK.analytics("open_shop");
 		assertTrue(logs("UMGameAgent").contains("onEvent(open_shop)"));
+
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("evenId", "close_shop");
+		APYXCore.setCallback(params, o -> events.add("told:" + o));
+		assertEquals("[told:null]", events.toString());
 	}
 }

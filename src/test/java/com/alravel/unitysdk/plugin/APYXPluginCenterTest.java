@@ -76,6 +76,12 @@ public class APYXPluginCenterTest {
 	}
 
 	@Test
+	public void loadWithoutParamsStillRegistersThePlugins() {
+		APYXPluginCenter.load(ctx, null);
+		assertEquals(2, APYXPluginCenter.allPlugins(ctx).size());
+	}
+
+	@Test
 	public void executorReportsMissingCenterNamesPluginAndAction() {
 		final List<APYXPluginError> errors = new ArrayList<APYXPluginError>();
 		APYXPluginExecutor.executeCallback cb = new APYXPluginExecutor.executeCallback() {

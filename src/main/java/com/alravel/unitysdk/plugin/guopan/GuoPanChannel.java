@@ -191,8 +191,9 @@ public class GuoPanChannel extends APYXPluginChannel {
 	public void init(Context context,HashMap map, APYXPluginExecutor.executeCallback callback){
 		try {
 			GPApiFactory.getGPApi().initSdk(context, mSdkParams.getString("GP_APPID"), mSdkParams.getString("GP_APPKEY"), mInitObsv);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			APYXPluginExecutor.dispatchExecutionFailure(callback, new APYXPluginError(0, "初始化配置错误", "", "", context));
 		}
 		// Set only after initSdk returns, so a result delivered during the initSdk call itself
 		// reaches the previous callback.
@@ -218,32 +219,33 @@ public class GuoPanChannel extends APYXPluginChannel {
 	public void pay(Context context, HashMap param, APYXPluginExecutor.executeCallback callback) {
 		paycallback = callback;
 
-		// Concatenation turns a missing key into the text "null", never an empty string, and
-		// "null" makes parseDouble throw.
+		// A missing key or null value of what reaches the payment becomes an empty string.
 		String time = param.get("time")+"";
-		String productId = param.get("productId")+"";
+		String productId = text(param.get("productId"));
 		String buyNum = param.get("buyNum")+"";
-		String price = param.get("price")+"";
-		mOrderID = param.get("orderID")+"";
-		String productName = param.get("productName")+"";
-		String productDesc = param.get("productDesc")+"";
+		String price = text(param.get("price"));
+		mOrderID = text(param.get("orderID"));
+		String productName = text(param.get("productName"));
+		String productDesc = text(param.get("productDesc"));
 		String serverId = param.get("serverId")+"";
 		String serverName = param.get("serverName")+"";
 		String extension = param.get("extension")+"";
 		String icon = param.get("icon")+"";
 		String roleId = param.get("roleId")+"";
 
-		// 价格以分为单位
-		Double priceValue = Double.parseDouble(price);
-		if(priceValue<1){
-			Toast.makeText(context,"金额不能少于0.01元",Toast.LENGTH_LONG).show();
-			return;
-		}
-
 		if(TextUtils.isEmpty(mOrderID) || TextUtils.isEmpty(productName) ||
 				TextUtils.isEmpty(price)){
 			APYXPluginExecutor.dispatchExecutionFailure(callback,
 					new APYXPluginError(0, "", "pay params error!!!" ,"", context));
+			return;
+		}
+
+		// 价格以分为单位
+		Double priceValue = Double.parseDouble(price);
+		if(priceValue<1){
+			Toast.makeText(context,"金额不能少于0.01元",Toast.LENGTH_LONG).show();
+			APYXPluginExecutor.dispatchExecutionFailure(callback,
+					new APYXPluginError(0, "", "金额不能少于0.01元" ,"", context));
 			return;
 		}
 
@@ -273,6 +275,10 @@ public class GuoPanChannel extends APYXPluginChannel {
 	@Override
 	public void setCallback(Context currentActivity, APYXPluginExecutor.Callback callback){
 		logoutcallback = callback;
+	}
+
+	private static String text(Object value) {
+		return value == null ? "" : value + "";
 	}
 
 

@@ -81,6 +81,14 @@ public class GuoPanChannelTest {
 		idle();
 		assertEquals(Collections.nCopies(4, "fail:0:初始化配置错误"), failed.got);
 		assertEquals("初始化失败，请检查网络", ShadowToast.getTextOfLatestToast());
+
+		// No app key at all in the SDK params: a config error, not silence.
+		GuoPanChannel noKey = new GuoPanChannel();
+		noKey.onCreate(activity, new JSONObject().put("GP_APPID", "1001"));
+		Got missing = new Got();
+		noKey.init(activity, new HashMap(), missing);
+		idle();
+		assertEquals(Arrays.asList("fail:0:初始化配置错误"), missing.got);
 	}
 
 	@Test
@@ -137,13 +145,16 @@ public class GuoPanChannelTest {
 		Got underOneFen = new Got();
 		channel.pay(activity, order("0.5", "ORD2"), underOneFen);
 		idle();
-		assertEquals(Collections.emptyList(), underOneFen.got);
+		assertEquals(Arrays.asList("fail:0:金额不能少于0.01元"), underOneFen.got);
 		assertEquals("金额不能少于0.01元", ShadowToast.getTextOfLatestToast());
 
-		Got noOrder = new Got();
-		channel.pay(activity, order("600", ""), noOrder);
-		idle();
-		assertEquals(Arrays.asList("fail:0:pay params error!!!"), noOrder.got);
+		// An empty, absent or null order id or price is refused before any payment.
+		for (HashMap<String, Object> bad : Arrays.asList(order("600", ""), order("600", null), order(null, "ORD3"))) {
+			Got refused = new Got();
+			channel.pay(activity, bad, refused);
+			idle();
+			assertEquals(Arrays.asList("fail:0:pay params error!!!"), refused.got);
+		}
 	}
 
 	@Test
