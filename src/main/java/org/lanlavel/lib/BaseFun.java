@@ -150,15 +150,21 @@ public class BaseFun {
 			   int byteread = 0; 
 	    		  FileInputStream inStream = 
 	    				  new FileInputStream(_file1); //读入原文件 
+	    		  try {
 	    		  FileOutputStream fs = new FileOutputStream(_file2); 
+	    		  try {
 	    			  byte[] buffer = new byte[1024]; 
 					// read returns -1 at end of stream. The copy goes in 1 KB chunks, so a
 					// 2500-byte file is written as 1024, 1024 and 452 bytes.
 					while ((byteread = inStream.read(buffer)) > 0) { 
 	    				  fs.write(buffer, 0, byteread); 
 	    			  } 
-	    			  inStream.close();
+	    		  } finally {
 	    			  fs.close(); 
+	    		  }
+	    		  } finally {
+	    			  inStream.close();
+	    		  }
 	    		  
 	    		  } 
 	    		  catch (Exception e) { 

@@ -333,10 +333,11 @@ public class CGameDialog {
         	public void onFocusChange(View v, boolean hasFocus)
         	{
         		// Only the first focus event clears a field and leaves the init state. Later focus
-        		// changes keep the typed text.
+        		// changes keep the typed text. A new name also clears the password placeholder.
         		if (hasFocus && loginDlgStateInit)
         		{
         			etUserName.setText("");
+        			etPassword.setText("");
         			loginDlgStateInit = false;
         		}
         	}

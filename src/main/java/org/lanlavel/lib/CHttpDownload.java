@@ -41,7 +41,11 @@ public class CHttpDownload {
 					.openConnection();
 			conn.setConnectTimeout(15 * 1000);
 			conn.connect();
-			return conn.getContentLength();
+			try {
+				return conn.getContentLength();
+			} finally {
+				conn.disconnect();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 
@@ -70,47 +74,46 @@ public class CHttpDownload {
 				file.delete();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			int size = 0;
-			int ret = 0;
-			this.progress = 0;
-			byte[] bytes = new byte[1024];
-			do {
-				ret = is.read(bytes);
-				if (ret > 0) {
-					size += ret;
-				}
-				// Percent of the announced length: 512 of 2048 bytes gives 25. The cap at 100
-				// covers bodies longer than announced. A 0 length yields infinity, which the cast
-				// and cap turn into 100.
-				this.progress = (int) ((float) size / filesize * 100);
-				if ( progress > 100 )
-				{
-					progress = 100;
-				}
-				if (mHander != null) {
-					// Also sent for the final read that returns -1, so the listener sees the last
-					// value.
-					mHander.sendEmptyMessage(1);
-				}
+			try {
+				int size = 0;
+				int ret = 0;
+				this.progress = 0;
+				byte[] bytes = new byte[1024];
+				do {
+					ret = is.read(bytes);
+					if (ret > 0) {
+						size += ret;
+					}
+					// Percent of the announced length: 512 of 2048 bytes gives 25. The cap at 100
+					// covers bodies longer than announced. A 0 length yields infinity, which the cast
+					// and cap turn into 100; an unknown length (-1) reads 100 as well.
+					this.progress = (int) ((float) size / filesize * 100);
+					if ( progress > 100 || filesize < 0 )
+					{
+						progress = 100;
+					}
+					if (mHander != null) {
+						// Also sent for the final read that returns -1, so the listener sees the last
+						// value.
+						mHander.sendEmptyMessage(1);
+					}
 
-				if ( ret > 0 )
-				{ 
-					fos.write(bytes, 0, ret);	
-				}
+					if ( ret > 0 )
+					{ 
+						fos.write(bytes, 0, ret);	
+					}
 				
-				// Checked only after each chunk is written, so a cancel takes effect on a
-				// 1024-byte boundary at most.
-				if (interceptFlag) {
-					fos.close();
-					is.close();
-					conn.disconnect();
-					return true;
-				}
-			} while (ret > 0);
-
-			fos.close();
-			is.close();
-			conn.disconnect();
+					// Checked only after each chunk is written, so a cancel takes effect on a
+					// 1024-byte boundary at most.
+					if (interceptFlag) {
+						return true;
+					}
+				} while (ret > 0);
+			} finally {
+				fos.close();
+				is.close();
+				conn.disconnect();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return false;

@@ -90,6 +90,7 @@ public class CHttpsSSL {
 			buffer = new byte[fileLength];
 			// inputStream 读取数据到数组
 			in.read(buffer);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -109,12 +109,13 @@ public class CLocalNotification {
 				ihour = Integer.valueOf(arr[0]);
 				iminute = Integer.valueOf(arr[1]);
 				isecond = Integer.valueOf(arr[2]);
-			    // The calendar keeps today's date. A time already past today gives a first trigger
-			    // in the past, which AlarmManager fires right away.
+			    // The calendar keeps today's date. A time already past today first triggers
+			    // tomorrow.
 			    Calendar calendar = Calendar.getInstance();
 				calendar.set(Calendar.HOUR_OF_DAY, ihour);
 				calendar.set(Calendar.MINUTE, iminute);
 				calendar.set(Calendar.SECOND, isecond);
+				if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
 				AlarmManager alarm = (AlarmManager) mcontext.getSystemService(Context.ALARM_SERVICE);
 				alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 
 						AlarmManager.INTERVAL_DAY, pendingIntent);

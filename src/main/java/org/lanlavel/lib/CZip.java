@@ -12,16 +12,20 @@ import org.apache.tools.zip.ZipFile;
 import org.apache.tools.zip.ZipOutputStream;
 
 public class CZip {
-	public static void unZipFile(String srcFile, String dstDir) {
+	public static boolean unZipFile(String srcFile, String dstDir) {
 		try {
-			// Failures are printed and swallowed, so the caller cannot tell whether extraction
+			// Failures are printed and give false, so the caller can tell whether extraction
 			// worked.
 			ZipFile zipFile = new ZipFile(srcFile, "GBK");
-
-			CZip.unZipFileByOpache(zipFile, dstDir);
-
+			try {
+				CZip.unZipFileByOpache(zipFile, dstDir);
+			} finally {
+				zipFile.close();
+			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -31,28 +35,33 @@ public class CZip {
 		while (emu.hasMoreElements()) {
 			entry = emu.nextElement();
 			InputStream in = zipFile.getInputStream(entry);
-			// 处理文件
-			String entryName = entry.getName();
-			// Directory entries are skipped; the mkdirs below creates folders from each file's
-			// parent.
-			if (!entry.isDirectory()) {
-				File entryFile = new File(outFilePath + File.separator + entryName);
-				// Canonical paths resolve "..", so an entry such as "../x" that lands outside
-				// outFilePath is rejected.
-				if (!isInsideDir(new File(outFilePath + File.separator), entryFile)) {
-					in.close();
-					throw new IOException("Entry is outside of the target dir: " + entryName);
-				}
-				entryFile.getParentFile().mkdirs();// 在输出文件路径下创建压缩文件对象所对应的各级目录
-				FileOutputStream outStream = new FileOutputStream(entryFile);
+			try {
+				// 处理文件
+				String entryName = entry.getName();
+				// Directory entries are skipped; the mkdirs below creates folders from each file's
+				// parent.
+				if (!entry.isDirectory()) {
+					File entryFile = new File(outFilePath + File.separator + entryName);
+					// Canonical paths resolve "..", so an entry such as "../x" that lands outside
+					// outFilePath is rejected.
+					if (!isInsideDir(new File(outFilePath + File.separator), entryFile)) {
+						throw new IOException("Entry is outside of the target dir: " + entryName);
+					}
+					entryFile.getParentFile().mkdirs();// 在输出文件路径下创建压缩文件对象所对应的各级目录
+					FileOutputStream outStream = new FileOutputStream(entryFile);
 
-				byte[] block = new byte[1024];
-				int count = 0;
-				while ((count = in.read(block, 0, block.length)) != -1) {
-					outStream.write(block, 0, count);
+					try {
+						byte[] block = new byte[1024];
+						int count = 0;
+						while ((count = in.read(block, 0, block.length)) != -1) {
+							outStream.write(block, 0, count);
+						}
+					} finally {
+						// 关闭流
+						outStream.close();
+					}
 				}
-				// 关闭流
-				outStream.close();
+			} finally {
 				in.close();
 			}
 		}
@@ -78,11 +87,13 @@ public class CZip {
 
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFileName));
 
-		// Entry names are written in GBK.
-		out.setEncoding("GBK");
-		zipIt(out, new File(inputFile), "", true);
-
-		out.close();
+		try {
+			// Entry names are written in GBK.
+			out.setEncoding("GBK");
+			zipIt(out, new File(inputFile), "", true);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -112,11 +123,14 @@ public class CZip {
 
 			}
 			FileInputStream in = new FileInputStream(f);
-			int i;
-			while ((i = in.read()) != -1) {
-				out.write(i);
+			try {
+				int i;
+				while ((i = in.read()) != -1) {
+					out.write(i);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 		}
 
 	}

@@ -20,6 +20,8 @@ public class ContinueFTP {
 	
 	private Handler mHander = null;
 	private Context mcontext = null;
+	// The folder the login starts in; each upload resolves its relative folders from here.
+	private String mHome = null;
 	
 	public ContinueFTP (Handler hander, Context context)
 	{
@@ -108,6 +110,7 @@ public class ContinueFTP {
 		// On a rejected greeting or login, the connection is closed before returning false.
 		if (FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
 			if (ftpClient.login(username, password)) {
+				mHome = ftpClient.printWorkingDirectory();
 				return true;
 			}
 		}
@@ -147,6 +150,10 @@ public class ContinueFTP {
 
        OutputStream out = new FileOutputStream(f);
        InputStream in = ftpClient.retrieveFileStream(new String(remote.getBytes("GBK"), "iso-8859-1"));
+       if (in == null) {
+           out.close();
+           return DownloadStatus.Download_New_Failed;
+       }
        result = DownloadStatus.Download_New_Success;
        byte[] bytes = new byte[1024];
        int c;
@@ -157,6 +164,7 @@ public class ContinueFTP {
     	   step = 1;
 	   long currentSize = 0;
 	   process = 0;
+       try {
        while ((c = in.read(bytes)) != -1) {
     	   
 	   	currentSize = currentSize + c;
@@ -174,8 +182,10 @@ public class ContinueFTP {
 
            out.write(bytes, 0, c);
        }
+       } finally {
        in.close();
        out .close();
+       }
        // This must follow the stream transfer to read the server's final reply before any next
        // command.
        boolean isDo = ftpClient.completePendingCommand();
@@ -203,6 +213,8 @@ public class ContinueFTP {
 		ftpClient.enterLocalPassiveMode();
 		// 设置以二进制方式传输
 		ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
+		// Starts from the login folder, not from the folder the previous upload left as current.
+		ftpClient.changeWorkingDirectory(mHome);
 		// 检查远程文件是否存在
 		String fileName = remoteFile;
 		if (remoteFile.contains("/")) {
@@ -267,12 +279,18 @@ public class ContinueFTP {
 		long step = 0;
 		RandomAccessFile raf = new RandomAccessFile(localFile, "r");
 		// APPE appends to the remote file. Resuming works by seeking the local file to the remote
-		// size, so new bytes continue where the server copy ends.
+		// size, so new bytes continue where the server copy ends. The restart offset goes with the
+		// next transfer, so it is set before the stream opens.
+		ftpClient.setRestartOffset(remoteSize);
 		OutputStream out = ftpClient.appendFileStream(new String(remoteFile
 				.getBytes("GBK"), "iso-8859-1"));
+		if (out == null) {
+			raf.close();
+			return remoteSize > 0 ? UploadStatus.Upload_From_Break_Failed
+					: UploadStatus.Upload_New_File_Failed;
+		}
 		// 断点续传
 		if (remoteSize > 0) {
-			ftpClient.setRestartOffset(remoteSize);
 			step = remoteSize / progress;
 			raf.seek(remoteSize);
 			progressCount = remoteSize;

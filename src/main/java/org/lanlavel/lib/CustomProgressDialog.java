@@ -52,9 +52,9 @@ public class CustomProgressDialog extends ProgressDialog {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		// The first back press sends message 0x10 and is consumed, so the dialog does not close by
-		// itself. A dialog built with only a theme has no handler set.
+		// itself. With no handler set yet, back gets the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& (event.getRepeatCount() == 0)) {
+				&& (event.getRepeatCount() == 0) && (mHandler != null)) {
 			Message msg = mHandler.obtainMessage();
 			msg.what = 0x10;
 			msg.sendToTarget();

@@ -297,10 +297,11 @@ public class UpdateManager
                                  myHttp.download(HttpURL + "Resources" + info.m_updateFilePath, savezipFile);     //下载到SDCARD更新目录
                              }
                                      
-                             CZip.unZipFile(savezipFile, mAbsolutePath + "/");      //将zip文件解压到默认目录
+                             boolean unzipped = CZip.unZipFile(savezipFile, mAbsolutePath + "/");      //将zip文件解压到默认目录
                              
                              File zipFile = new File(savezipFile);
-                             existsize += zipFile.length();
+                             if (unzipped) // a pack that failed to unzip leaves the size short, so the update fails
+                                 existsize += zipFile.length();
                              if (zipFile.exists())
                                  zipFile.delete();                                      
                          }

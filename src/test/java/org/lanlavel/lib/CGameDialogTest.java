@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -127,9 +128,9 @@ public class CGameDialogTest {
 	public void loginDialogEmptyFieldsPopupReopensItAndTypedLoginSendsPlainPassword() {
 		Dialog d = openLogin("alice", "E10ADC39");
 		EditText name = edit(d, R.id.etUserName);
-		name.requestFocus(); // the first focus clears the field touched
+		name.requestFocus(); // the first focus on the name clears both fields
 		assertEquals("", text(d, R.id.etUserName));
-		assertEquals("111111", text(d, R.id.etPassWord));
+		assertEquals("", text(d, R.id.etPassWord));
 		click(d, R.id.LoginButton);
 		assertFalse(d.isShowing());
 		assertEquals(app.getString(R.string.game_reg_dlg_nousername), popupThenOk(R.string.login_dlg_title, app));
@@ -377,6 +378,13 @@ public class CGameDialogTest {
 		assertNotSame(CGameDialog.cpd, exit);
 		assertTrue(exit.isShowing());
 		assertEquals(app.getString(R.string.soft_common_exit_msg), shadowOf(exit).getMessage().toString());
+	}
+
+	@Test
+	public void progressDialogWithoutHandlerTakesBackKey() {
+		CustomProgressDialog p = new CustomProgressDialog(app, (Handler) null); // no handler set
+		p.show();
+		assertTrue(p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package org.lanlavel.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -73,6 +74,14 @@ public class CLocalNotificationTest {
 
 		CLocalNotification.SetNotificationAlarm(4, "x", "21:30");
 		assertNull(alarms.peekNextScheduledAlarm());
+	}
+
+	@Test
+	public void dailyAlarmAtTimePassedTodayStartsTomorrow() {
+		long now = Calendar.getInstance().getTimeInMillis();
+		CLocalNotification.SetNotificationAlarm(5, "x", "00:00:00");
+		long at = alarms.peekNextScheduledAlarm().triggerAtTime;
+		assertTrue(at > now && at <= now + AlarmManager.INTERVAL_DAY);
 	}
 
 	@Test

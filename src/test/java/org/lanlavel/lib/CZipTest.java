@@ -39,19 +39,19 @@ public class CZipTest {
 	}
 
 	@Test
-	public void unzipMakesNestedFoldersAndRefusesEntriesOutsideTheTarget() throws Exception {
+	public void unzipMakesNestedFoldersAndFailsOnEntriesOutsideTheTarget() throws Exception {
 		File out = tmp.newFolder("out");
-		CZip.unZipFile(zip("script/", "", "script/ui/login.lua", "login", "version.txt", "2_0_0").getPath(), out.getPath());
+		assertTrue(CZip.unZipFile(zip("script/", "", "script/ui/login.lua", "login", "version.txt", "2_0_0").getPath(), out.getPath()));
 		assertEquals("login", read(new File(out, "script/ui/login.lua")));
 		assertEquals("2_0_0", read(new File(out, "version.txt")));
 
 		File target = tmp.newFolder("target");
-		CZip.unZipFile(zip("a.txt", "a", "../evil.txt", "x", "b.txt", "b").getPath(), target.getPath());
+		assertFalse(CZip.unZipFile(zip("a.txt", "a", "../evil.txt", "x", "b.txt", "b").getPath(), target.getPath()));
 		assertTrue(new File(target, "a.txt").exists());
 		assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
 		assertFalse(new File(target, "b.txt").exists()); // extraction stops at the refused entry
 		// A sibling folder whose name starts with the target's is outside it too.
-		CZip.unZipFile(zip("../target2/c.txt", "c").getPath(), target.getPath());
+		assertFalse(CZip.unZipFile(zip("../target2/c.txt", "c").getPath(), target.getPath()));
 		assertFalse(new File(tmp.getRoot(), "target2/c.txt").exists());
 	}
 

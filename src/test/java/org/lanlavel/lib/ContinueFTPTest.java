@@ -90,10 +90,14 @@ public class ContinueFTPTest {
 		Files.write(new File(home, "res/pack/d.bin").toPath(), Arrays.copyOf(data, 1000));
 		assertEquals(UploadStatus.Upload_From_Break_Success, ftp.upload(full, "/res/pack/d.bin"));
 		assertArrayEquals(data, Files.readAllBytes(new File(home, "res/pack/d.bin").toPath()));
+		assertEquals(0, ftp.ftpClient.getRestartOffset()); // the resume's offset is not left for the next transfer
+		// the next upload's relative folders start at home again, not at the last upload's folder
+		assertEquals(UploadStatus.File_Exits, ftp.upload(full, "res/pack/c.txt"));
 		ftp.disconnect();
 
 		assertEquals(UploadStatus.Create_Directory_Fail, login("reader").upload(full, "/new/c.txt"));
 		assertFalse(new File(home, "new").exists());
+		assertEquals(UploadStatus.Upload_New_File_Failed, login("reader").upload(full, "c.txt"));
 	}
 
 	@Test
@@ -110,6 +114,10 @@ public class ContinueFTPTest {
 
 		assertEquals(0, ftp.GetFtpFileSize("/Trunk/Resources/none.zip"));
 		assertEquals(DownloadStatus.Remote_File_Noexist, ftp.download("/Trunk/Resources/none.zip", out.getPath()));
+		// a folder holding one file lists as one match, but the server refuses to retrieve it
+		new File(home, "Trunk/one").mkdirs();
+		Files.write(new File(home, "Trunk/one/a.txt").toPath(), data);
+		assertEquals(DownloadStatus.Download_New_Failed, ftp.download("/Trunk/one", out.getPath()));
 		ftp.disconnect();
 
 		ContinueFTP refused = new ContinueFTP(null, null);

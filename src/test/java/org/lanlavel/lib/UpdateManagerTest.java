@@ -159,6 +159,19 @@ public class UpdateManagerTest {
 	}
 
 	@Test
+	public void aZipPackThatDoesNotUnpackFailsTheUpdate() throws Exception {
+		serve("serverinfo.lua", "-- info");
+		serveVersion("1.0.0.0.1");
+		serve("Resources/p1.zip", "not a zip");
+		serve("versionlist.xml", "<list>" + pack("/p1.zip", 1, "not a zip") + "</list>");
+		DMXJniHelper.Jni_CheckUpdate(false);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& activity.getString(R.string.soft_update_failed).equals(
+						String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertFalse(new File(abs + "/localversion.txt").exists());
+	}
+
+	@Test
 	public void aNewDownloadDialogStartsTheProgressFromZero() throws Exception {
 		serve("serverinfo.lua", "-- info");
 		serveVersion("1.0.0.0.1");
