@@ -63,29 +63,29 @@ public class PopupAdapter extends BaseAdapter {
 		layoutInflater = LayoutInflater.from(context);
 
 		final Holder holder = new Holder();
-		View tempView = null;
+		View rowView = null;
 		CUserPwd up = CGameDialog.UserPwdList.get(position);
 		final String name = up.user;
 		final String strpwd = up.pwd;
 
 		// "top" 和 "bottom" 是列表首尾的占位项
 		if (name.equals("top")){
-			tempView = layoutInflater.inflate(R.layout.selectpopup_top, null);
+			rowView = layoutInflater.inflate(R.layout.selectpopup_top, null);
 		}else if(name.equals("bottom")){
-			tempView = layoutInflater.inflate(R.layout.selectpopup_bottom,null);
-			holder.ibtn = (ImageButton)tempView.findViewById(R.id.list_cancelbtn);
-			tempView.setTag(holder);
+			rowView = layoutInflater.inflate(R.layout.selectpopup_bottom,null);
+			holder.ibtn = (ImageButton)rowView.findViewById(R.id.list_cancelbtn);
+			rowView.setTag(holder);
 		}else{
-			tempView = layoutInflater.inflate(R.layout.selectpopup, null);
-			holder.tv = (TextView) tempView.findViewById(R.id.saved_username);
-			holder.ibtn = (ImageButton) tempView.findViewById(R.id.username_delete);
-			tempView.setTag(holder);
+			rowView = layoutInflater.inflate(R.layout.selectpopup, null);
+			holder.tv = (TextView) rowView.findViewById(R.id.saved_username);
+			holder.ibtn = (ImageButton) rowView.findViewById(R.id.username_delete);
+			rowView.setTag(holder);
 		}
 
 
 		if (holder != null) {
 			
-			tempView.setId(position);
+			rowView.setId(position);
 			holder.setId(position);
 			
 			if (name.equals("top")){
@@ -94,7 +94,7 @@ public class PopupAdapter extends BaseAdapter {
 					holder.ibtn.setOnClickListener(new View.OnClickListener(){
 	
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							CGameDialog.SelectUserNameDlg.dismiss();
 						}
 						
@@ -145,6 +145,6 @@ public class PopupAdapter extends BaseAdapter {
 			}
 		}
 
-	 	return tempView;
+	 	return rowView;
 	}
 }

@@ -66,7 +66,7 @@ public class AppActivity extends Cocos2dxActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:// 显示通用提示对话框
+			case BaseFun.SHOW_DIALOG:// 显示通用提示对话框
 			{
 				DialogMessage dm = (DialogMessage) msg.obj;
 				new AlertDialog.Builder(AppActivity.this).setTitle(dm.title)
@@ -74,38 +74,38 @@ public class AppActivity extends Cocos2dxActivity {
 						.setPositiveButton("", null).show();
 			}
 				break;
-			case 30: {
-				int progress = (Integer) msg.getData().getInt("par");
+			case BaseFun.SHOW_DOWNLOAD_DLG: {
+				int progress = msg.getData().getInt("par");
 				manager.showDownloadDialog(progress);
 			}
 				break;
-			case 20: {
+			case BaseFun.OPEN_NOTICE_DLG: {
 
-				UpdateManager.UpdateType updateType = UpdateManager.UpdateType.values()[(Integer) msg
+				UpdateManager.UpdateType updateType = UpdateManager.UpdateType.values()[msg
 						.getData().getInt("updateType")];
-				UpdateManager.NetType netType = UpdateManager.NetType.values()[(Integer) msg.getData()
+				UpdateManager.NetType netType = UpdateManager.NetType.values()[msg.getData()
 						.getInt("NetType")];
-				double apkSize = (Double) msg.getData().getDouble("apkSize");
+				double apkSize = msg.getData().getDouble("apkSize");
 				manager.showNoticeDialog(updateType, netType, apkSize);
 
 			}
 				break;
-			case 21: {
+			case BaseFun.CHECK_RELEASE_APK: {
 				manager.checkreleaseApkReal();
 			}
 				break;
-			case 19: {
+			case BaseFun.OPEN_NO_NET_DLG: {
 				manager.showNoNetDialog();
 			}
 				break;
-			case 15: {
-				int platform = (Integer) msg.getData().getInt("platform");
-				String sucCallBackName = (String) msg.getData().getString(
+			case BaseFun.SHARE_SHARE_2P: {
+				int platform = msg.getData().getInt("platform");
+				String sucCallBackName = msg.getData().getString(
 						"sucCallBackName");
-				String failedCallBackName = (String) msg.getData().getString(
+				String failedCallBackName = msg.getData().getString(
 						"FailedCallBackName");
-				String text = (String) msg.getData().getString("text");
-				String imagePath = (String) msg.getData()
+				String text = msg.getData().getString("text");
+				String imagePath = msg.getData()
 						.getString("imagePath");
 
 				ShareTools.GetShared().Share_2Params(platform, text, imagePath,
@@ -113,94 +113,94 @@ public class AppActivity extends Cocos2dxActivity {
 
 			}
 				break;
-			case 3:// /登陆
+			case BaseFun.OPEN_LOGIN_DIALOG:// /登陆
 			{
-				String accountName = (String) msg.getData().getString(
+				String accountName = msg.getData().getString(
 						"UserName");
-				String password = (String) msg.getData().getString("Password");
+				String password = msg.getData().getString("Password");
 				CGameDialog.ShowLoginDialog(accountName, password);
 
 			}
 				break;
-			case 5: {
-				String Text = (String) msg.getData().getString("Text");
+			case BaseFun.OPEN_LOGIN_MSG_DIALOG: {
+				String Text = msg.getData().getString("Text");
 				CGameDialog.ShowLoginPopDialog_Real(Text);
 			}
 				break;
-			case 4: {
-				String Text = (String) msg.getData().getString("Text");
+			case BaseFun.OPEN_REG_MSG_DIALOG: {
+				String Text = msg.getData().getString("Text");
 				CGameDialog.ShowRegistPopDialog_Real(Text);
 			}
 				break;
-			case 6: {
-				String loadtitle = (String) msg.getData().getString("loadtitle");
+			case BaseFun.BEGIN_LOADING: {
+				String loadtitle = msg.getData().getString("loadtitle");
 				CGameDialog.ShowProcessing_real(loadtitle);
 			}
 				break;
-			case 7: {
+			case BaseFun.END_LOADING: {
 				CGameDialog.DissmissProcessing_real();
 			}
 				break;
-			case 8: {
-				int multiline = (Integer) msg.getData().getInt("multiline");
-				int wordlimit = (Integer) msg.getData().getInt("wordlimit");
-				String callbackfunname = (String) msg.getData().getString(
+			case BaseFun.OPEN_INPUT_DIALOG: {
+				int multiline = msg.getData().getInt("multiline");
+				int wordlimit = msg.getData().getInt("wordlimit");
+				String callbackfunname = msg.getData().getString(
 						"callbackfunname");
-				String title = (String) msg.getData().getString("title");
+				String title = msg.getData().getString("title");
 				CGameDialog.CreateInputDialog(multiline, wordlimit,
 						callbackfunname, title);
 			}
 				break;
-			case 9: {
+			case BaseFun.OPEN_SEL_USER_PWD_DLG: {
 				CGameDialog.CreateSelectUsernameDlg();
 			}
 				break;
-			case 17: {
-				String callbackfunname = (String) msg.getData().getString(
+			case BaseFun.INPUT_OK_CALLBACK: {
+				String callbackfunname = msg.getData().getString(
 						"callbackfunname");
-				String contentStr = (String) msg.getData().getString(
+				String contentStr = msg.getData().getString(
 						"contentStr");
 				CGameDialog.InputOk_OnGL(callbackfunname, contentStr);
 			}
 				break;
-			case 10:
+			case BaseFun.CHECK_UPDATE:
 				manager.checkUpdateReal();
 				break;
-			case 14:
+			case BaseFun.SINA_AUTHORIZE:
 				ShareTools.GetShared().SinaAuthorize();
 				break;
-			case 18 :
+			case BaseFun.TOAST_MSG :
 			{
-				String toastStr = (String) msg.getData().getString("toastStr");
+				String toastStr = msg.getData().getString("toastStr");
 				Toast.makeText(selfcontext,toastStr,
 						   Toast.LENGTH_LONG).show();
 			}
 				break;
-			case 46: {
-				String url = (String) msg.getData().getString("url");
+			case BaseFun.KONGYOU_PAY: {
+				String url = msg.getData().getString("url");
 				openWebview(url);
 		
 			}
 				break;
-			case 22:InitPlatformSDK();
+			case BaseFun.INIT_PLATFORM:InitPlatformSDK();
 				break;
-			case 23:CCommonPlatform.GetShared().CallPlatformFun(0,null);
+			case BaseFun.LOGINING_JY:CCommonPlatform.GetShared().CallPlatformFun(0,null);
 				break;
-			case 13:
-			case 24:CCommonPlatform.GetShared().CallPlatformFun(1, msg.getData());
+			case BaseFun.TOP_UP_91:
+			case BaseFun.ZHIFU_JY:CCommonPlatform.GetShared().CallPlatformFun(1, msg.getData());
 				break;
-			case 25:
+			case BaseFun.EXIT_GAME:
 				DestoryPlatformSDK();
 				ShareTools.GetShared().StopSDK();
 				System.exit(0);
 				break;
-			case 26:
+			case BaseFun.CALL_LUA_FUN:
 				CallLuaFun(msg.getData());
 				break;
-			case 16:
+			case BaseFun.OPEN_EXIT_DLG:
 				dialog();
 				break;
-			case 62:
+			case BaseFun.POST_REPORT:
 				CrashHandler.getInstance().sendPreviousReportsToServer();
 				break;
 			default:
