@@ -133,25 +133,25 @@ public class BaseFun {
 	    * is false.
 	    */
 	   public static void copyFile(String oldPath, String newPath,boolean bforce) { 
-		   File _file1 = new File(oldPath);
-		   File _file2 = new File(newPath);	
-		   if((_file1.exists()==false)||(_file1.isFile()==false)
-				   ||(_file1.canRead() ==false)||(_file2.getParentFile().exists()==false	)
-				   ||(_file2.exists() && !bforce)	)
+		   File oldFile = new File(oldPath);
+		   File newFile = new File(newPath);	
+		   if((oldFile.exists()==false)||(oldFile.isFile()==false)
+				   ||(oldFile.canRead() ==false)||(newFile.getParentFile().exists()==false	)
+				   ||(newFile.exists() && !bforce)	)
 		    {
 			   return ; //可能源文件不存在
 		    }
-		   if(_file2.exists() && bforce)
+		   if(newFile.exists() && bforce)
 		   {
-			   _file2.delete();
+			   newFile.delete();
 		   }
 		   
 		   try { 		   
 			   int byteread = 0; 
 	    		  FileInputStream inStream = 
-	    				  new FileInputStream(_file1); //读入原文件 
+	    				  new FileInputStream(oldFile); //读入原文件 
 	    		  try {
-	    		  FileOutputStream fs = new FileOutputStream(_file2); 
+	    		  FileOutputStream fs = new FileOutputStream(newFile); 
 	    		  try {
 	    			  byte[] buffer = new byte[1024]; 
 					// read returns -1 at end of stream. The copy goes in 1 KB chunks, so a

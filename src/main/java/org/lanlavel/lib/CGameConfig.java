@@ -138,9 +138,9 @@ public class CGameConfig {
 		bshowLoginWin = bshow;
 	}
 	
-	public static void SetTinyClient(boolean  bBig)
+	public static void SetTinyClient(boolean  bTiny)
 	{
-			isTinyClient = bBig;		
+			isTinyClient = bTiny;		
 	}	
 	
 	//设置支付宝结果通知ip

@@ -79,7 +79,7 @@ public class CGameDialog {
     public static void ShowProcessing(String loadtitle)
     {
         Message msg = mHandler.obtainMessage();
-        msg.what= 6;
+        msg.what= BaseFun.BEGIN_LOADING;
         Bundle b = new Bundle();
         b.putString("loadtitle", loadtitle);
         msg.setData(b);
@@ -90,7 +90,7 @@ public class CGameDialog {
     public static void DissmissProcessing()
     {
         Message msg = mHandler.obtainMessage();
-        msg.what = 7;
+        msg.what = BaseFun.END_LOADING;
         msg.sendToTarget();
         return;
     }
@@ -121,7 +121,7 @@ public class CGameDialog {
             )
     {
         Message msg = mHandler.obtainMessage();
-        msg.what = 8;
+        msg.what = BaseFun.OPEN_INPUT_DIALOG;
         Bundle b = new Bundle();
         b.putInt("multiline", multiline);
         b.putInt("wordlimit", inputcharlimit);
@@ -184,7 +184,7 @@ public class CGameDialog {
         		// Posts what = 26, FunType 4, naming "input_callback_function". par1 is the
         		// callback name read when OK is clicked, so the last opened dialog's name is used.
         		Message msg = mHandler.obtainMessage();
-                msg.what= 26;
+                msg.what= BaseFun.CALL_LUA_FUN;
                 Bundle b = new Bundle();
                 b.putInt("FunType", 4);
                 b.putString("FunName", "input_callback_function");
@@ -209,50 +209,50 @@ public class CGameDialog {
 
         private int editStart;
         private int editEnd;
-        private CharSequence temp;
+        private CharSequence capturedText;
         Toast            mToast = null;  
         
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             editStart = mInputEditText.getSelectionStart();
             editEnd = mInputEditText.getSelectionEnd();
-            String input = temp.toString();
-            int charscount = temp.length();
-            // Measured on temp, the sequence captured in beforeTextChanged.
+            String input = capturedText.toString();
+            int charscount = capturedText.length();
+            // Measured on capturedText, the sequence captured in beforeTextChanged.
             if (GetCharCount(input) > mInputCharLimit) {
-                String str1 = mContext.getString(R.string.game_inputdlg_notice1);
-                String str2 = mContext.getString(R.string.game_inputdlg_notice2);
-                String str3 = mContext.getString(R.string.game_inputdlg_notice3);
+                String notice1 = mContext.getString(R.string.game_inputdlg_notice1);
+                String notice2 = mContext.getString(R.string.game_inputdlg_notice2);
+                String notice3 = mContext.getString(R.string.game_inputdlg_notice3);
                     
                 // The notice shows half the limit and the full limit. With a limit of 20 it reads
                 // 10 and 20, since GetCharCount adds 2 or 1 per unit.
-                String lazyMsg = str1 +     
-                        mInputCharLimit / 2 + str2 + mInputCharLimit + str3;  
+                String lazyMsg = notice1 +     
+                        mInputCharLimit / 2 + notice2 + mInputCharLimit + notice3;  
                 mToast=Toast.makeText(mContext, lazyMsg, Toast.LENGTH_SHORT);  
                 mToast.show();  
                 // Removes the character just before the selection start, through the selection
                 // end. The cursor is then put back at the old start.
-                arg0.delete(editStart - 1, editEnd);
-                int tempSElection = editStart;
+                s.delete(editStart - 1, editEnd);
+                int oldStart = editStart;
                 // setText fires this watcher again, so each pass re-checks the trimmed text
                 // against the limit.
-                mInputEditText.setText(arg0);
-                mInputEditText.setSelection(tempSElection);
+                mInputEditText.setText(s);
+                mInputEditText.setSelection(oldStart);
             }
 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                int arg3) {
-            temp = arg0;
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                int after) {
+            capturedText = s;
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                int count) {
             // Mirrors every change into the companion TextView.
-            mInputTextView.setText(arg0);           
+            mInputTextView.setText(s);           
         }
         
     };
@@ -474,7 +474,7 @@ public class CGameDialog {
     public static void OpenSelectUsernameDlg()
     {
     	Message msg = mHandler.obtainMessage();
-        msg.what = 9;
+        msg.what = BaseFun.OPEN_SEL_USER_PWD_DLG;
         msg.sendToTarget();
     }
     
@@ -681,7 +681,7 @@ public class CGameDialog {
     public static void ShowLoginPopDialog(String text)
     {
         Message msg = mHandler.obtainMessage();
-        msg.what= 5;
+        msg.what= BaseFun.OPEN_LOGIN_MSG_DIALOG;
         Bundle b = new Bundle();
         b.putString("Text", text);
         msg.setData(b);
@@ -717,7 +717,7 @@ public class CGameDialog {
     public static void ShowRegistPopDialog(String text)
     {
         Message msg = mHandler.obtainMessage();
-        msg.what= 4;
+        msg.what= BaseFun.OPEN_REG_MSG_DIALOG;
         Bundle b = new Bundle();
         b.putString("Text", text);
         msg.setData(b);
@@ -793,12 +793,12 @@ public class CGameDialog {
         });
     }
 
-    public static void DelUserPwd_OnGL(final String funName_f)
+    public static void DelUserPwd_OnGL(final String username_f)
     {
     	((AppActivity)mContext).runOnGLThread(new Runnable() {
 	            @Override
 	            public void run() {
-	                    DelUserPwd(funName_f);
+	                    DelUserPwd(username_f);
 	            }
     	});
     }

@@ -23,11 +23,11 @@ public class CHttpDownload {
 	public long progress;
 	public boolean interceptFlag;
 
-	public CHttpDownload(Handler hander, Context hcontext) {
+	public CHttpDownload(Handler handler, Context context) {
 		this.progress = 0;
 		this.interceptFlag = false;
-		this.mcontext = hcontext;
-		this.mHander = hander;
+		this.mcontext = context;
+		this.mHander = handler;
 	}
 
 	/**

@@ -53,9 +53,8 @@ public class CHttpsSSL {
 	private static X509Certificate generateCertificateFromDER(byte[] derBytes)
 			throws CertificateException {
 		CertificateFactory factory = CertificateFactory.getInstance("X.509");
-		X509Certificate publicServer = (X509Certificate) factory
+		return (X509Certificate) factory
 				.generateCertificate(new ByteArrayInputStream(derBytes));
-		return publicServer;
 	}
 
 	/**

@@ -98,8 +98,7 @@ public class ContinueFTP {
          System.out.println("Can't find the file!");
     	 return 0;
        }
-       long remoteSize = files[0].getSize();
-       return remoteSize;
+       return files[0].getSize();
 	}
 	
 	
@@ -188,8 +187,8 @@ public class ContinueFTP {
        }
        // This must follow the stream transfer to read the server's final reply before any next
        // command.
-       boolean isDo = ftpClient.completePendingCommand();
-       if (isDo) {
+       boolean completed = ftpClient.completePendingCommand();
+       if (completed) {
            result = DownloadStatus.Download_New_Success;
       } else {
           result = DownloadStatus.Download_New_Failed;
@@ -272,11 +271,11 @@ public class ContinueFTP {
 	 */
 	public UploadStatus uploadFile(String remoteFile, File localFile,
 			FTPClient ftpClient, long remoteSize) throws IOException {
-		long progress = localFile.length() / 100;
-		if (progress == 0)
-			progress = 1;
+		long bytesPerPercent = localFile.length() / 100;
+		if (bytesPerPercent == 0)
+			bytesPerPercent = 1;
 		long progressCount = 0;
-		long step = 0;
+		long percent = 0;
 		RandomAccessFile raf = new RandomAccessFile(localFile, "r");
 		// APPE appends to the remote file. Resuming works by seeking the local file to the remote
 		// size, so new bytes continue where the server copy ends. The restart offset goes with the
@@ -291,7 +290,7 @@ public class ContinueFTP {
 		}
 		// 断点续传
 		if (remoteSize > 0) {
-			step = remoteSize / progress;
+			percent = remoteSize / bytesPerPercent;
 			raf.seek(remoteSize);
 			progressCount = remoteSize;
 		}
@@ -300,9 +299,9 @@ public class ContinueFTP {
 		while ((c = raf.read(bytes)) != -1) {
 			out.write(bytes, 0, c);
 			progressCount += c;
-			if (progressCount / progress != step) {
-				step = progressCount / progress;
-				System.out.println("\u6d93\u5a41\u7d36\u6769\u6d98\u5bb3:" + step);
+			if (progressCount / bytesPerPercent != percent) {
+				percent = progressCount / bytesPerPercent;
+				System.out.println("\u6d93\u5a41\u7d36\u6769\u6d98\u5bb3:" + percent);
 			}
 		}
 		out.flush();

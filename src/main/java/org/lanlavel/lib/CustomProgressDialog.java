@@ -56,7 +56,7 @@ public class CustomProgressDialog extends ProgressDialog {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0) && (mHandler != null)) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 0x10;
+			msg.what = BaseFun.OPEN_EXIT_DLG;
 			msg.sendToTarget();
 			Log.d("dmx", "[CustomProgressDialog] onKeyDown");
 			ret = true;

@@ -138,7 +138,7 @@ public class DMXJniHelper {
 		// 发送过去的错误报告
 		Message msg = mHandler.obtainMessage();
 		// The handler sees only this what code, so the value must match the case that handles it.
-		msg.what = 62;
+		msg.what = BaseFun.POST_REPORT;
 		msg.sendToTarget();
 	}
 	
@@ -148,9 +148,9 @@ public class DMXJniHelper {
 		// When no card is mounted, GetSDPathStr returns a message text, not a path, and the
 		// directory is made under that text.
 		pathDir = GetSDPathStr() + "/" + dir;
-		File tempF = new File(pathDir);
-		if(!tempF.exists()){
-			tempF.mkdirs();
+		File dirFile = new File(pathDir);
+		if(!dirFile.exists()){
+			dirFile.mkdirs();
 		}
 	}
 	
@@ -591,7 +591,7 @@ public class DMXJniHelper {
 	public static void ShowTipDialog(String title,String msg)
 	{
         Message message=mHandler.obtainMessage();
-        message.what = 1;
+        message.what = BaseFun.SHOW_DIALOG;
         // The title and text travel in message.obj. The handler must expect a DialogMessage for
         // what code 1.
         DialogMessage dlgMsg = new DialogMessage();
@@ -605,7 +605,7 @@ public class DMXJniHelper {
 	public static void AccountLogin91()
 	{
 		Message message = mHandler.obtainMessage();
-		message.what = 2;
+		message.what = BaseFun.ACOUNT_91;
 	    message.sendToTarget();
 	}
 	
@@ -615,7 +615,7 @@ public class DMXJniHelper {
 		// "Password" bundle keys.
 		if (Is91OpenPlatform()) {
 			Message message = mHandler.obtainMessage();
-			message.what = 12;
+			message.what = BaseFun.OPEN_LOGIN_DIALOG_91;
 		    message.sendToTarget();
 		}else {  
 			//弹出登录窗口
@@ -627,7 +627,7 @@ public class DMXJniHelper {
 			
 			//更新登录数据
 			message.setData(nameData);			
-			message.what = 3;
+			message.what = BaseFun.OPEN_LOGIN_DIALOG;
 		    message.sendToTarget();
 		}
 	}
@@ -646,7 +646,7 @@ public class DMXJniHelper {
 		nData.putInt("count", count);
 		nData.putString("servername", servername);
 		message.setData(nData);
-		message.what = 13;
+		message.what = BaseFun.TOP_UP_91;
 		message.sendToTarget();
 	}
 		
@@ -680,22 +680,19 @@ public class DMXJniHelper {
 	
 	public static void LoginMD5_OnGL(String uStr,String pStr)
 	{
-		final String uStr_f = uStr;
-		final String pStr_f = pStr;
 		mKyStar.runOnGLThread(new Runnable() {			
 			@Override
 			public void run() {
-				LoginMD5(uStr_f, pStr_f);
+				LoginMD5(uStr, pStr);
 			}
 		});
 	}
 	public static void Get360AccessToken_OnGL(String authCode)
 	{
-		final String authCode_f = authCode;		
 		mKyStar.runOnGLThread(new Runnable() {			
 			@Override
 			public void run() {
-				Get360AccessToken(authCode_f);
+				Get360AccessToken(authCode);
 			}
 		});
 	}

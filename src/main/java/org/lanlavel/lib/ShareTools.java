@@ -88,17 +88,17 @@ public class ShareTools {
 				data.putString("FunName", failedCallBackName);
 				data.putInt("FunType", 3);
 				data.putString("par1", "cancel");
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 			}
 
 			
 			public void onComplete(Platform platform, int action,
-					HashMap<String, Object> arg2) {
+					HashMap<String, Object> res) {
 
 				Bundle data = new Bundle();
 				data.putString("FunName", sucCallBackName);
 				data.putInt("FunType", 1);
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 			}
 
 			
@@ -111,7 +111,7 @@ public class ShareTools {
 				// it holds the literal "cancel".
 				data.putString("par1", mContext.getString(
 							R.string.sinaweibo));
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 			}
 		});
 
@@ -152,16 +152,16 @@ public class ShareTools {
 				data.putString("FunName", failedCallBackName);
 				data.putInt("FunType", 3);
 				data.putString("par1", "cancel");
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 			}
 			@Override
 			public void onComplete(Platform platform, int action,
-					HashMap<String, Object> arg2) {
+					HashMap<String, Object> res) {
 				
 				Bundle data = new Bundle();
 				data.putString("FunName", sucCallBackName);
 				data.putInt("FunType", 1);
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 			}
 
 			@Override
@@ -172,7 +172,7 @@ public class ShareTools {
 				data.putString("par1", mContext.getString(SinaWeibo.NAME.equals(namePlatform) ? R.string.sinaweibo
 							: Wechat.NAME.equals(namePlatform) ? R.string.wechat
 							: WechatMoments.NAME.equals(namePlatform) ? R.string.wechatmoments : R.string.qq));
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 			}
 		});
 
@@ -189,19 +189,19 @@ public class ShareTools {
 		// Only the file name is kept and moved under the screenshot dir. For example,
 		// "a/b/shot.png" with dir "/sd/shots/" gives "/sd/shots/shot.png". The dir is prefixed as
 		// is, so it must end with a separator. A path with no "/" is kept whole.
-		String tempPath = imagePath.substring(imagePath.lastIndexOf("/") + 1);
+		String shareImagePath = imagePath.substring(imagePath.lastIndexOf("/") + 1);
 
-		String fullPath = DMXJniHelper.GetScreenShotDir();
-		if (fullPath != null && fullPath.length() > 0){
-			tempPath = fullPath + tempPath;
+		String screenShotDir = DMXJniHelper.GetScreenShotDir();
+		if (screenShotDir != null && screenShotDir.length() > 0){
+			shareImagePath = screenShotDir + shareImagePath;
 		}else{
-			tempPath = imagePath;
+			shareImagePath = imagePath;
 		}
 		Platform wx = ShareSDK.getPlatform(this.mContext, Wechat.NAME);
 		
 		Wechat.ShareParams wsp = new Wechat.ShareParams();
 
-		wsp.imagePath = tempPath;
+		wsp.imagePath = shareImagePath;
 
 		
 		// 图片分享
@@ -218,16 +218,16 @@ public class ShareTools {
 				data.putString("FunName", failedCallBackName);
 				data.putInt("FunType", 3);
 				data.putString("par1", "cancel");
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 			}
 
 			@Override
 			public void onComplete(Platform platform, int action,
-					HashMap<String, Object> arg2) {
+					HashMap<String, Object> res) {
 				Bundle data = new Bundle();
 				data.putString("FunName", sucCallBackName);
 				data.putInt("FunType", 1);
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 				Log.d("dmx","[dmx] wx onComplete");
 			}
 
@@ -238,7 +238,7 @@ public class ShareTools {
 				data.putInt("FunType", 3);
 				data.putString("par1", mContext.getString(
 							R.string.wechat));
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 				Log.d("dmx","[dmx] wx onError");
 			}
 			
@@ -253,20 +253,20 @@ public class ShareTools {
 	 */
 	public void Share_To_WxFriends(final String text, final String imagePath, final String sucCallBackName, final String failedCallBackName){
 		
-		String tempPath = imagePath.substring(imagePath.lastIndexOf("/") + 1);
+		String shareImagePath = imagePath.substring(imagePath.lastIndexOf("/") + 1);
 
-		String fullPath = DMXJniHelper.GetScreenShotDir();
-		if (fullPath != null && fullPath.length() > 0){
-			tempPath = fullPath + tempPath;
+		String screenShotDir = DMXJniHelper.GetScreenShotDir();
+		if (screenShotDir != null && screenShotDir.length() > 0){
+			shareImagePath = screenShotDir + shareImagePath;
 		}else{
-			tempPath = imagePath;
+			shareImagePath = imagePath;
 		}
 		
 		Platform pyq = ShareSDK.getPlatform(this.mContext, WechatMoments.NAME);
 		
 		WechatMoments.ShareParams wsp = new WechatMoments.ShareParams();
 		getSDPath();
-		wsp.imagePath = tempPath;
+		wsp.imagePath = shareImagePath;
 		wsp.text = text;
 		// 图片分享
 		wsp.shareType = 2;
@@ -281,17 +281,17 @@ public class ShareTools {
 				data.putString("FunName", failedCallBackName);
 				data.putInt("FunType", 3);
 				data.putString("par1", "cancel");
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 			}
 
 			@Override
 			public void onComplete(Platform platform, int action,
-					HashMap<String, Object> arg2) {
+					HashMap<String, Object> res) {
 
 				Bundle data = new Bundle();
 				data.putString("FunName", sucCallBackName);
 				data.putInt("FunType", 1);
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 				Log.d("dmx","[dmx] wxfriends onError");
 			}
 
@@ -302,7 +302,7 @@ public class ShareTools {
 				data.putInt("FunType", 3);
 				data.putString("par1", mContext.getString(
 							R.string.wechatmoments));
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 				Log.d("dmx","[dmx] wxfriends onError");
 			}
 			
@@ -343,13 +343,13 @@ public class ShareTools {
 
 		// mHandler is the handler given to InitSDK and is null until that call.
 		Message msg = mHandler.obtainMessage();
-		msg.what = 14;
+		msg.what = BaseFun.SINA_AUTHORIZE;
 		msg.sendToTarget();
 	}
 
 	public void Send_Share_2Params_Msg(int platformtype,String text,String imagePath,String sucCallBackName,String failedCallBackName){
 		Message msg = mHandler.obtainMessage();
-		msg.what = 15;
+		msg.what = BaseFun.SHARE_SHARE_2P;
 		Bundle data = new Bundle();
 		data.putInt("platform", platformtype);
 		data.putString("text", text);
@@ -384,7 +384,7 @@ public class ShareTools {
 		data.putInt("FunType", 2);
 		data.putBoolean("bp1", false);
 		data.putString("sp2", "");
-		BaseFun.SendMsgToMainHandler(26, data);
+		BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 	}
 
 	public static void RemoveSinaAuthorizeLua() {
@@ -406,7 +406,7 @@ public class ShareTools {
 			data.putInt("FunType", 2);
 			data.putBoolean("bp1", true);
 			data.putString("sp2", userName);
-			BaseFun.SendMsgToMainHandler(26, data);
+			BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 		}
 	}
 
@@ -443,13 +443,13 @@ public class ShareTools {
 				data.putInt("FunType", 2);
 				data.putBoolean("bp1", false);
 				data.putString("sp2", "");
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 
 			}
 
 			
 			public void onComplete(Platform platform, int action,
-					HashMap<String, Object> arg2) {
+					HashMap<String, Object> res) {
 				
 				// The name is forwarded as stored, with no null or "-1" check.
 				String userName = platform.getDb().getUserName();
@@ -459,7 +459,7 @@ public class ShareTools {
 				data.putInt("FunType", 2);
 				data.putBoolean("bp1", true);
 				data.putString("sp2", userName);
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 
 			}
 
@@ -470,7 +470,7 @@ public class ShareTools {
 				data.putInt("FunType", 2);
 				data.putBoolean("bp1", false);
 				data.putString("sp2", "");
-				BaseFun.SendMsgToMainHandler(26, data);
+				BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, data);
 
 			}
 

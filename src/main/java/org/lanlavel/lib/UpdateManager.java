@@ -257,7 +257,7 @@ public class UpdateManager
                     //开始下载所有的文件
                     int num = mdownloadlist.size();
                     packpro = 0;
-                    perpackpro = (float)(100.0f / num); 
+                    perpackpro = 100.0f / num; 
                     long existsize = 0;  //下载的总文件大小，进行统计，用于控制下载结果的正确性
                     for (int i = num - 1; i >= 0; -- i)
                     {
@@ -441,7 +441,7 @@ public class UpdateManager
                     msgInfo.putString("FunName", "G_log_out");
                     msgInfo.putInt("FunType", 1);
                     
-                    BaseFun.SendMsgToMainHandler(26, msgInfo);
+                    BaseFun.SendMsgToMainHandler(BaseFun.CALL_LUA_FUN, msgInfo);
                 }
                 else
                 {
@@ -517,35 +517,35 @@ public class UpdateManager
             return UpdateType.NO_NEED_UPDATE;
         }
         
-        String infoResver_FTP = m_ci.m_curVersion;      //获取从网络上获得的版本号
-        if (infoResver_FTP == null)
-            infoResver_FTP = "1.0.0.0.0"; //不存在就默认版本1.0.0.0.0               
+        String infoResver_Server = m_ci.m_curVersion;      //获取从网络上获得的版本号
+        if (infoResver_Server == null)
+            infoResver_Server = "1.0.0.0.0"; //不存在就默认版本1.0.0.0.0               
         
         int[] apkversion = getIversionFromString(infoResver_APK);
-        int[] ftpversion = getIversionFromString(infoResver_FTP);
+        int[] serverversion = getIversionFromString(infoResver_Server);
         
         //大版本号升级，提示包中更新
-        if (ftpversion[0] > apkversion[0] || ftpversion[1] > apkversion[1])
+        if (serverversion[0] > apkversion[0] || serverversion[1] > apkversion[1])
         {
             return UpdateType.FORCE_APK_UPDATE;
         }
         
         //子版本号小版本升级,有新的apk
-        if(ftpversion[2] > apkversion[1])  //version = xx.xx.xx.xx 
+        if(serverversion[2] > apkversion[1])  //version = xx.xx.xx.xx 
         {
             return UpdateType.APK_UPDATE;
         }
         
         //资源更新记录版本号比本地高
-        if (ftpversion[3] > apkversion[2] && ftpversion[0] == apkversion[0]   && 
-                ftpversion[1] <= apkversion[1]  && ftpversion[2] >= apkversion[1]) 
+        if (serverversion[3] > apkversion[2] && serverversion[0] == apkversion[0]   && 
+                serverversion[1] <= apkversion[1]  && serverversion[2] >= apkversion[1]) 
         {
             return UpdateType.FORCE_FILE_UPDATE;
         }
         
         //资源更新记录版本号比本地高（非强制更新）
-        if (ftpversion[4] > apkversion[2] && ftpversion[0] == apkversion[0]   && 
-                ftpversion[1] <= apkversion[1]  && ftpversion[2] >= apkversion[1]) 
+        if (serverversion[4] > apkversion[2] && serverversion[0] == apkversion[0]   && 
+                serverversion[1] <= apkversion[1]  && serverversion[2] >= apkversion[1]) 
         {
             return UpdateType.FILE_UPDATE;
         }
@@ -557,8 +557,7 @@ public class UpdateManager
     {
         URL url = new URL(path);
         HttpURLConnection conn =  (HttpURLConnection)url.openConnection();
-        InputStream inputStream = conn.getInputStream();
-        return inputStream;
+        return conn.getInputStream();
     }
     
     /**
@@ -633,17 +632,17 @@ public class UpdateManager
        * */    
       private boolean copyFolder(String oldPath, String newPath)
       {     
-        File file1 = new File(oldPath);
-        File file2 = new File(newPath);
-        if (file1.exists() == false)    
+        File oldDir = new File(oldPath);
+        File newDir = new File(newPath);
+        if (oldDir.exists() == false)    
             return false;
         
-       if(!file2.exists())        
+       if(!newDir.exists())        
        {  //如果文件夹不存在 则建立新文件夹
-          file2.mkdir();        
+          newDir.mkdir();        
        }
      
-       File[] file = file1.listFiles(); 
+       File[] file = oldDir.listFiles(); 
     
        FileInputStream inputStream = null;
        FileOutputStream outputStream = null;
@@ -667,12 +666,12 @@ public class UpdateManager
                       e.printStackTrace();
                  } 
                  byte[] buffer = new byte[5*1024];
-                 int temp = 0;
+                 int len = 0;
                  try 
                  {
-                     while((temp = (inputStream.read(buffer)))!=-1)                     
+                     while((len = (inputStream.read(buffer)))!=-1)                     
                      {
-                         outputStream.write(buffer,0,temp);                     
+                         outputStream.write(buffer,0,len);                     
                      }                     
                      inputStream.close();
                      outputStream.flush();
@@ -720,11 +719,11 @@ public class UpdateManager
                 outputStream = new FileOutputStream(destfile);
                 
                 byte[] buffer = new byte[1024];
-                int temp = 0;
+                int len = 0;
                 
-                while ((temp = (inputStream.read(buffer))) > 0)
+                while ((len = (inputStream.read(buffer))) > 0)
                 {
-                    outputStream.write(buffer, 0, temp);
+                    outputStream.write(buffer, 0, len);
                 }
                 inputStream.close( );
                 outputStream.close( );
@@ -1020,15 +1019,15 @@ public class UpdateManager
                         
         int[] apkversion = getIversionFromString(UpdateManager.m_curVersionString);
 
-        Map m_tmpMap = new HashMap();
-        m_tmpMap.clear();
+        Map queuedPathVersions = new HashMap();
+        queuedPathVersions.clear();
         for (int i = 0; i < mDownloadTmpList.size(); ++ i)
         {
             CUpdatePackInfo tmpInfo = mDownloadTmpList.get(i);
             if (!IsDownloaded(tmpInfo) && Integer.valueOf(tmpInfo.m_version).intValue() > apkversion[2])  //版本号为最后一级的版本号
             {
                 mdownloadlist.add(tmpInfo);
-                m_tmpMap.put(tmpInfo.m_updateFilePath, tmpInfo.m_version);
+                queuedPathVersions.put(tmpInfo.m_updateFilePath, tmpInfo.m_version);
             }
         }           
 
@@ -1038,7 +1037,7 @@ public class UpdateManager
         	for (int i = 0; i < tinyUpdateList.size(); ++ i)
             {
                  CUpdatePackInfo tmpInfo = tinyUpdateList.get(i);
-                 if (!IsDownloaded(tmpInfo) && !m_tmpMap.containsKey(tmpInfo.m_updateFilePath))  //周边文件如果已更新，则不再下载
+                 if (!IsDownloaded(tmpInfo) && !queuedPathVersions.containsKey(tmpInfo.m_updateFilePath))  //周边文件如果已更新，则不再下载
                  {
                      mdownloadlist.add(tmpInfo);
                  }
@@ -1117,20 +1116,20 @@ public class UpdateManager
             
             if (info != null &&  IsFileDownloadSuc(info))
             { 
-                String context = info.m_updateFilePath + " " + info.m_version + " " + info.m_size + "\n";
-                WriteContextToFile(mAbsolutePath + VERSIONLIST_LAST, context);
+                String content = info.m_updateFilePath + " " + info.m_version + " " + info.m_size + "\n";
+                WriteContextToFile(mAbsolutePath + VERSIONLIST_LAST, content);
                 mlastdownloadlist.add(info);
             } 
         }        
     }
     
-    public void WriteContextToFile(String filename, String context)
+    public void WriteContextToFile(String filename, String content)
     {
         try
         {
           File f = new File(filename);            //参数表示：存放的文件路径+文件名称。
           FileWriter fw = new FileWriter(f,true);      //参数true改为追加文件用的
-          fw.write(context);    //写数据
+          fw.write(content);    //写数据
           fw.close();
         }
         catch(IOException e)
@@ -1224,7 +1223,7 @@ public class UpdateManager
     /**
      * 显示软件更新对话框
      */
-    public void showDownloadDialog(int par)
+    public void showDownloadDialog(int downloadKind)
     {//构造软件下载对话框   
         m_lastProgress = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -1237,11 +1236,11 @@ public class UpdateManager
         mDownLoadDialog = builder.create();
         mDownLoadDialog.show();
         
-        if (par == 1) 
+        if (downloadKind == 1) 
         {
             downloadApk();
         }
-        else if (par == 2)
+        else if (downloadKind == 2)
         {
             if (mdownloadlist.size() == 0)
             {
@@ -1305,21 +1304,21 @@ public class UpdateManager
     public void checkUpdate()
     {
         Message msg = dmxHandler.obtainMessage();
-        msg.what = 10;
+        msg.what = BaseFun.CHECK_UPDATE;
         msg.sendToTarget();
     }
     
     public void SM_ShowNoNetDialog()
     {
         Message msg = dmxHandler.obtainMessage();
-        msg.what = 19;
+        msg.what = BaseFun.OPEN_NO_NET_DLG;
         msg.sendToTarget();
     }
     
     public void SM_NoticeDialog(UpdateType ut, NetType nt)
     {
         Message msg = dmxHandler.obtainMessage();
-        msg.what = 20;
+        msg.what = BaseFun.OPEN_NOTICE_DLG;
         Bundle dmgData = new Bundle();
         dmgData.putInt("updateType", ut.ordinal());
         dmgData.putInt("NetType", nt.ordinal());
@@ -1328,12 +1327,12 @@ public class UpdateManager
         msg.sendToTarget();
     }
     
-    public void SM_ShowDownloadDialog(int par) //弹出更新进度对话框和进行更新
+    public void SM_ShowDownloadDialog(int downloadKind) //弹出更新进度对话框和进行更新
     {
         Message msg = dmxHandler.obtainMessage();
-        msg.what = 30;
+        msg.what = BaseFun.SHOW_DOWNLOAD_DLG;
         Bundle dmgData = new Bundle();
-        dmgData.putInt("par", par);
+        dmgData.putInt("par", downloadKind);
         msg.setData(dmgData);
         msg.sendToTarget();
     }
@@ -1415,7 +1414,7 @@ public class UpdateManager
     public void checkreleaseApk()
     {
         Message msg = dmxHandler.obtainMessage();
-        msg.what = 21;
+        msg.what = BaseFun.CHECK_RELEASE_APK;
         msg.sendToTarget();
     }
     
@@ -1477,7 +1476,7 @@ public class UpdateManager
              AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
              builder.setCancelable(false);
              
-             apkSize =  Math.round(apkSize / 1000000 * 100) / (double)100.0;
+             apkSize =  Math.round(apkSize / 1000000 * 100) / 100.0;
              builder.setTitle(mContext.getString(R.string.soft_update_title) + "(" + apkSize + "M)");//检测到新版本,是否更新?
              if (nt == NetType.NT_WIFI) 
              {
