@@ -183,7 +183,7 @@ public class CCommonPlatform {
 			public void onCancel() {
 			}
 
-			public void onExitError(int arg1, String arg2) {
+			public void onExitError(int code, String msg) {
 				mActivity.dialog2();
 			}
 		});

@@ -23,16 +23,16 @@ public class APYXAnalytics {
 	}
 	
 	private final static void executeAction(String action, Context context, HashMap data, final APYXPluginExecutor.executeCallback cb){
-		ArrayList<APYXPlugin> plugin = getAnalyticsPlugins(context);
-		if(plugin==null||plugin.isEmpty()||plugin.size()<=0||plugin.get(0)==null){
-			ALog.e("APYXAnalytics", "find plugin error: analytics can not find "+plugin);
+		ArrayList<APYXPlugin> plugins = getAnalyticsPlugins(context);
+		if(plugins==null||plugins.isEmpty()||plugins.size()<=0||plugins.get(0)==null){
+			ALog.e("APYXAnalytics", "find plugin error: analytics can not find "+plugins);
 			return;
 		}
 		
 		// Only the first analytics plugin gets the event. Its name is then resolved through the
 		// name registry, so a plugin listed by category but not registered by name counts as not
 		// found.
-		String pluginName = plugin.get(0).getName(context);
+		String pluginName = plugins.get(0).getName(context);
 		APYXPlugin namedPlugin = APYXPluginCenter.pluginWithName(pluginName);
 		JSONObject config = APYXCore.getConfig();
 		if(namedPlugin!=null){

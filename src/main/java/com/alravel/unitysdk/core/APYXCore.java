@@ -98,9 +98,9 @@ public class APYXCore {
 
         // If parsing fails, config, userData and plugins keep their earlier values, which are null
         // on the first call. Code that reads plugins or userData expects them to be set.
-        String r = SDKTools.readAsset(context, "apyx_data.properties");
+        String configText = SDKTools.readAsset(context, "apyx_data.properties");
         try {
-            JSONObject js = new JSONObject(r);
+            JSONObject js = new JSONObject(configText);
             config = js;
             userData = js.optJSONObject("u_data");
             plugins = js.optJSONArray("plugins");
@@ -276,8 +276,8 @@ public class APYXCore {
     public static void exitGame(Context context, final IGameExitListener listener) {
         APYXUnityManager.getInstance().exitGame(context, null, new IGameExitListener() {
             @Override
-            public void onExitError(int i, String s) {
-                listener.onExitError(i, s);
+            public void onExitError(int code, String msg) {
+                listener.onExitError(code, msg);
             }
 
             @Override

@@ -25,7 +25,7 @@ public class APYXPay {
 		JSONObject config = APYXCore.getConfig();
 		if(plugin != null){
 			try {
-				APYXPluginExecutor.execute(context, pluginName, "pay", (HashMap)SDKTools.toMap(payParam), config, new APYXPluginExecutor.executeCallback() {
+				APYXPluginExecutor.execute(context, pluginName, "pay", SDKTools.toMap(payParam), config, new APYXPluginExecutor.executeCallback() {
 					@Override
 					public void onExecutionSuccess(Object resultData) {
 						// Only a PayResult counts as success. Its order ID is reported to

@@ -67,9 +67,9 @@ public class APYXUser {
 					// The plugin must return a String. It goes to APVerify with the channel id
 					// from the plugins list, and only APVerify's answer reaches the listener.
 					if(resultData!=null&&resultData instanceof String){
-						String resultdata = (String)resultData;
+						String loginResult = (String)resultData;
 						final int channelid = getChannelId(pluginName);
-						APVerify.verify(resultdata, channelid, new IUserListener(){
+						APVerify.verify(loginResult, channelid, new IUserListener(){
 
 							@Override
 							public void onLoginSuccess(int status, APToken token) {
@@ -126,9 +126,9 @@ public class APYXUser {
 				@Override
 				public void onExecutionSuccess(Object resultData) {
 					if(resultData!=null&&resultData instanceof String){
-						String resultdata = (String)resultData;
+						String loginResult = (String)resultData;
 						final int channelid = getChannelId(pluginName);
-						APVerify.verify(resultdata, channelid, new IUserListener(){
+						APVerify.verify(loginResult, channelid, new IUserListener(){
 
 							@Override
 							public void onLoginSuccess(int status, APToken token) {
@@ -189,9 +189,9 @@ public class APYXUser {
 				@Override
 				public void onExecutionSuccess(Object resultData) {
 					if(resultData!=null&&resultData instanceof String){
-						String resultdata = (String)resultData;
+						String loginResult = (String)resultData;
 						final int channelid = getChannelId(pluginName);
-						APVerify.verify(resultdata, channelid, new IUserListener(){
+						APVerify.verify(loginResult, channelid, new IUserListener(){
 
 							@Override
 							public void onLoginSuccess(int status, APToken token) {
@@ -263,16 +263,16 @@ public class APYXUser {
 	 * 上报数据
 	 * @param context
 	 * @param pluginName
-	 * @param paramsMap
+	 * @param extraData
 	 * @param listener
 	 */
-	public final static void submitExtraData(Context context, String pluginName, UserExtraData paramsMap, final IUserExtraCallback listener){
+	public final static void submitExtraData(Context context, String pluginName, UserExtraData extraData, final IUserExtraCallback listener){
 		APYXPlugin plugin = APYXPluginCenter.pluginWithName(pluginName);
 		if(plugin != null){
 			JSONObject config = APYXCore.getConfig();
-			// paramsMap must not be null. The listener gets 1 on success and 0 on failure or when
+			// extraData must not be null. The listener gets 1 on success and 0 on failure or when
 			// the plugin is missing.
-			APYXPluginExecutor.execute(context, pluginName, "submitExtraData", paramsMap.toMap(), config, new APYXPluginExecutor.executeCallback() {
+			APYXPluginExecutor.execute(context, pluginName, "submitExtraData", extraData.toMap(), config, new APYXPluginExecutor.executeCallback() {
 				@Override
 				public void onExecutionSuccess(Object resultData) {
 					listener.onUserExtraCallback(1);

@@ -173,8 +173,8 @@ public class APYXUnityManager implements IManager {
 
                 for (int j = 0; j < nlen; j++) {
                     JSONObject job = (JSONObject) channelNames.opt(j);
-                    String name = "" + job.opt("type");
-                    if ("channel".equals(name) || "def_channel".equals(name)) {
+                    String type = "" + job.opt("type");
+                    if ("channel".equals(type) || "def_channel".equals(type)) {
                         if (!"heishi".equals(job.optString("name"))) {
                             // String concatenation turns an absent "channelid" (opt returns null)
                             // into the text "null".
@@ -499,7 +499,7 @@ public class APYXUnityManager implements IManager {
         if (channelState == -1) {
             payChannelName = channelName;
         }
-        String pay_type = getPayChannelName();
+        String payChannel = getPayChannelName();
 
         // The order id is checked before the pay request is reported, so a request without an
         // order is never reported.
@@ -515,7 +515,7 @@ public class APYXUnityManager implements IManager {
 
         // With no pay channel name, the server is asked again and the payment runs only once a pay
         // name and state 200 are present; otherwise the listener gets a failure.
-        if (TextUtils.isEmpty(pay_type) || "".equals(pay_type)) {
+        if (TextUtils.isEmpty(payChannel) || "".equals(payChannel)) {
             requestChannelInfo(new AsyncHttpTask.HttpResponseListener() {
                 @Override
                 public void onSucceed(Object object) {
@@ -537,7 +537,7 @@ public class APYXUnityManager implements IManager {
             });
 
         } else {
-            APYXPay.pay(context, pay_type, params, listener);
+            APYXPay.pay(context, payChannel, params, listener);
         }
     }
 
@@ -562,14 +562,14 @@ public class APYXUnityManager implements IManager {
         // Nothing is posted until a user token exists.
         if (token != null) {
             int channelID = -1;
-            JSONArray cg_array = APYXCore.getPlugins();
-            for (int i = 0; i < cg_array.length(); i++) {
-                JSONObject temp = cg_array.optJSONObject(i);
-                String temp_sdk = temp.optString("name");
+            JSONArray plugins = APYXCore.getPlugins();
+            for (int i = 0; i < plugins.length(); i++) {
+                JSONObject plugin = plugins.optJSONObject(i);
+                String sdkName = plugin.optString("name");
                 // The last plugin entry whose name equals channelName gives the id. With no match,
                 // -1 is sent.
-                if (!TextUtils.isEmpty(channelName) && channelName.equals(temp_sdk)) {
-                    channelID = temp.optInt("channelid");
+                if (!TextUtils.isEmpty(channelName) && channelName.equals(sdkName)) {
+                    channelID = plugin.optInt("channelid");
                 }
             }
             Map<String, Object> params = new HashMap<String, Object>();
@@ -867,7 +867,7 @@ public class APYXUnityManager implements IManager {
                         @Override
                         public void onCallback(Object response) {
                             if (listener != null) {
-                                APYXUser.logout(APYXUnityManager.context, defaultChannelName, (HashMap) null, (APYXPluginExecutor.executeCallback) null);
+                                APYXUser.logout(APYXUnityManager.context, defaultChannelName, null, null);
                                 listener.onLogout();
                             }
                         }

@@ -8,5 +8,5 @@ public interface IGameExitListener {
 
 	public void onCancel();
 
-	public void onExitError(int arg1, String arg2);
+	public void onExitError(int code, String msg);
 }

@@ -6,6 +6,6 @@ package com.alravel.unitysdk.open;
 public interface ILogoutListener {
 	public void success();
 	
-	public void fail(int argi);
+	public void fail(int code);
 		
 }
