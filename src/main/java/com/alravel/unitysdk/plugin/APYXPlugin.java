@@ -81,7 +81,7 @@ public abstract class APYXPlugin extends APYXPluginContent {
 			Method method = this.getClass().getDeclaredMethod(actionName,
 					Context.class, HashMap.class,
 					APYXPluginExecutor.executeCallback.class);
-			result = (Object) method.invoke(this, context, params, callback);
+			result = method.invoke(this, context, params, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (callback != null) {
@@ -102,7 +102,7 @@ public abstract class APYXPlugin extends APYXPluginContent {
 		try {
 			Method method = this.getClass().getDeclaredMethod(actionName,
 					Context.class, APYXPluginExecutor.Callback.class);
-			result = (Object) method.invoke(this, context, callback);
+			result = method.invoke(this, context, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -62,11 +62,11 @@ public class APYXPluginCenter extends APYXPluginContent {
         ALog.e("APYXPluginCenter", "jsnData==" + jsonData);
         plugins = new Hashtable<String, APYXPlugin>();
         ArrayList<Class<APYXPlugin>> removePlugins = new ArrayList<Class<APYXPlugin>>();
-        List<String> allNeedInitPlugins = Arrays.asList(pluginClassNames);
+        List<String> skippedClassNames = Arrays.asList(pluginClassNames);
         if (pluginClasses != null) {
         for (Class<APYXPlugin> pluginClass : pluginClasses) {
             try {
-            	if (allNeedInitPlugins.contains(pluginClass.getName())) {
+            	if (skippedClassNames.contains(pluginClass.getName())) {
 					continue;
 				}
                 // Each plugin needs a public no-argument constructor; otherwise the exception is
@@ -113,10 +113,10 @@ public class APYXPluginCenter extends APYXPluginContent {
         ArrayList<Class<APYXPlugin>> foudPlugins = findPluginClasses(context);
         plugins = new Hashtable<String, APYXPlugin>();
         ArrayList<Class<APYXPlugin>> removePlugins = new ArrayList<Class<APYXPlugin>>();
-        List<String> allNeedInitPlugins = Arrays.asList(pluginClassNames);
+        List<String> skippedClassNames = Arrays.asList(pluginClassNames);
         if (foudPlugins != null) {
         for (Class<APYXPlugin> pluginClass : foudPlugins) {
-        	if (allNeedInitPlugins.contains(pluginClass.getName())) {
+        	if (skippedClassNames.contains(pluginClass.getName())) {
         		continue;
         	}
             try {

@@ -250,26 +250,26 @@ public class GuoPanChannel extends APYXPluginChannel {
 		}
 
 
-		GPSDKGamePayment param2 = new GPSDKGamePayment();
+		GPSDKGamePayment payment = new GPSDKGamePayment();
 
-		param2.mItemName = productName;
-		param2.mPaymentDes =  productDesc;
-		param2.mItemPrice = (float) (priceValue/100.0);
+		payment.mItemName = productName;
+		payment.mPaymentDes =  productDesc;
+		payment.mItemPrice = (float) (priceValue/100.0);
 		try {
 			// A non-numeric buyNum leaves mItemCount at its default.
-			param2.mItemCount = Integer.parseInt(buyNum);
+			payment.mItemCount = Integer.parseInt(buyNum);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 		// context must be an Activity or this cast throws.
-		param2.mCurrentActivity = (Activity) context;
-		param2.mSerialNumber = mOrderID;
-		param2.mItemId = productId;
+		payment.mCurrentActivity = (Activity) context;
+		payment.mSerialNumber = mOrderID;
+		payment.mItemId = productId;
 		// The order ID fills both the serial number and the reserved field. mOrderID is also what
 		// showPayResult reports, so it only holds the latest order.
-		param2.mReserved = mOrderID;
+		payment.mReserved = mOrderID;
 
-		GPApiFactory.getGPApi().buy(param2,mPayObsv);
+		GPApiFactory.getGPApi().buy(payment,mPayObsv);
 	}
 
 	@Override

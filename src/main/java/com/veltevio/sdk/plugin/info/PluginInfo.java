@@ -67,14 +67,12 @@ public class PluginInfo {
 
     public static String buildApkPath(String fn) {
         fn = fn.replace(".", "_");
-        String s = PluginDirs.pluginDir + File.separator + pluginPrefix + "_" + fn + apkSuffix;
-        return s;
+        return PluginDirs.pluginDir + File.separator + pluginPrefix + "_" + fn + apkSuffix;
     }
 
     public static String buildInstallDir(String fn) {
         fn = fn.replace(".", "_");
-        String s = PluginDirs.installDir + File.separator + pluginPrefix + "_" + fn.replace(".", "_");
-        return s;
+        return PluginDirs.installDir + File.separator + pluginPrefix + "_" + fn.replace(".", "_");
     }
 
     public void loadConfig(String apkPath) {

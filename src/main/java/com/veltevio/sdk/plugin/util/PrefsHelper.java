@@ -12,28 +12,27 @@ public class PrefsHelper {
         return getPrefs(defaultPrefsName);
     }
 
-    public static SharedPreferences getPrefs(String pn) {
+    public static SharedPreferences getPrefs(String prefsName) {
         synchronized (PrefsHelper.class) {
-            prefs = AppContext.getContext().getSharedPreferences(pn, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
+            prefs = AppContext.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
             return prefs;
         }
     }
 
     public static boolean putString(String key, String value) {
         SharedPreferences prefs = getDefaultPrefs();
-        SharedPreferences.Editor e = prefs.edit();
-        e.putString(key, value);
-        return e.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(key, value);
+        return editor.commit();
     }
 
     public static String getString(String key) {
         return getStringWithDefault(key, "");
     }
 
-    public static String getStringFromPrefs(String pfn, String key) {
-        SharedPreferences prefs = getPrefs(pfn);
-        String value = prefs.getString(key, "");
-        return value;
+    public static String getStringFromPrefs(String prefsName, String key) {
+        SharedPreferences prefs = getPrefs(prefsName);
+        return prefs.getString(key, "");
     }
 
     public static String getStringWithDefault(String key, String defaultValue) {
